@@ -1,0 +1,1 @@
+package kr.cylevia.recognitionlib.google;
