@@ -15,17 +15,14 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.Log;
-
 import java.io.File;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-
 import kr.cylevia.recognitionlib.util.DateHelper;
 import kr.cylevia.recognitionlib.util.DebugUtil;
-
 import unnamed.TransactionDbHelper;
 
 /**
@@ -72,8 +69,8 @@ public class DocumentContentProvider extends ContentProvider
       try
       {
          cursor = queryBuilder.query(db,
-               new String[]{ MessageFormat.format("count({0})", DocumentContentProvider$DocColumns.ID) },
-               DocumentContentProvider$DocColumns.DATE + "=?",
+               new String[]{ MessageFormat.format("count({0})", DocColumns.ID) },
+               DocColumns.DATE + "=?",
                new String[]{ lDate.toString() }, null, null, null, null);
 
          if (cursor == null)
@@ -138,7 +135,7 @@ public class DocumentContentProvider extends ContentProvider
       {
          // The caller's selection is replaced by the id taken from the path.
          case DOCUMENT_ID:
-            where = DocumentContentProvider$DocColumns.ID + "=?";
+            where = DocColumns.ID + "=?";
             selectionArgs = new String[]{ uri.getLastPathSegment() };
             if (TextUtils.isEmpty(orderBy))
             {
@@ -147,11 +144,11 @@ public class DocumentContentProvider extends ContentProvider
             break;
          // Grouping by date collapses the matching documents into one row per group.
          case GROUP_ID:
-            groupBy = DocumentContentProvider$DocColumns.DATE;
-            where = DocumentContentProvider$DocColumns.DATE + "=?";
+            groupBy = DocColumns.DATE;
+            where = DocColumns.DATE + "=?";
             selectionArgs = new String[]{ uri.getLastPathSegment() };
             if (TextUtils.isEmpty(orderBy))
-               orderBy = DocumentContentProvider$DocColumns.DATE + " DESC";
+               orderBy = DocColumns.DATE + " DESC";
             break;
          case DOCUMENT:
             if (TextUtils.isEmpty(orderBy))
@@ -161,8 +158,8 @@ public class DocumentContentProvider extends ContentProvider
             break;
          case GROUPS:
             if (TextUtils.isEmpty(orderBy))
-               orderBy = DocumentContentProvider$DocColumns.DATE + " DESC";
-            groupBy = DocumentContentProvider$DocColumns.DATE;
+               orderBy = DocColumns.DATE + " DESC";
+            groupBy = DocColumns.DATE;
             break;
          // Unknown URIs throw rather than returning null.
          default:
@@ -236,13 +233,13 @@ public class DocumentContentProvider extends ContentProvider
                inputValues.put("created", currentTime);
             }
 
-            if (!inputValues.containsKey(DocumentContentProvider$DocColumns.DATE))
+            if (!inputValues.containsKey(DocColumns.DATE))
             {
                int date = DateHelper.getValue(currentTime);
-               inputValues.put(DocumentContentProvider$DocColumns.DATE, date);
+               inputValues.put(DocColumns.DATE, date);
             }
 
-            int date = inputValues.getAsInteger(DocumentContentProvider$DocColumns.DATE);
+            int date = inputValues.getAsInteger(DocColumns.DATE);
             // Must be checked before the insert, because afterwards the date always exists. A new
             // date means a new group, so group listeners are notified as well.
             if (!isGroupExists2(date))
@@ -306,9 +303,9 @@ public class DocumentContentProvider extends ContentProvider
 
       SQLiteQueryBuilder queryBuilder = new SQLiteQueryBuilder();
       queryBuilder.setTables("documents");
-      String[] projections = new String[]{ DocumentContentProvider$DocColumns.ID, DocumentContentProvider$DocColumns.KIND, DocumentContentProvider$DocColumns.PHOTO, DocumentContentProvider$DocColumns.DATE };
+      String[] projections = new String[]{ DocColumns.ID, DocColumns.KIND, DocColumns.PHOTO, DocColumns.DATE };
       SQLiteDatabase db = dbHelper.getReadableDatabase();
-      Cursor cursor = queryBuilder.query(db, projections, where, selectionArgs, null, null, DocumentContentProvider$DocColumns.ID + " ASC", null);
+      Cursor cursor = queryBuilder.query(db, projections, where, selectionArgs, null, null, DocColumns.ID + " ASC", null);
 
       int result = 0;              // 반환할 값 - 삭제된 갯수(다수)
       int date;                    // 삭제된 갯수만 날짜만 추출, 그리고 남은 문서수를 알아 본다
@@ -317,10 +314,10 @@ public class DocumentContentProvider extends ContentProvider
       {
          StringBuilder deleteSelections = new StringBuilder();
          List<String> deleteArgs = new ArrayList<>();
-         int idColumn = cursor.getColumnIndex(DocumentContentProvider$DocColumns.ID);
-         int kindColumn = cursor.getColumnIndex(DocumentContentProvider$DocColumns.KIND);
-         int photoColumn = cursor.getColumnIndex(DocumentContentProvider$DocColumns.PHOTO);
-         int dateColumn = cursor.getColumnIndex(DocumentContentProvider$DocColumns.DATE);
+         int idColumn = cursor.getColumnIndex(DocColumns.ID);
+         int kindColumn = cursor.getColumnIndex(DocColumns.KIND);
+         int photoColumn = cursor.getColumnIndex(DocColumns.PHOTO);
+         int dateColumn = cursor.getColumnIndex(DocColumns.DATE);
 
          String path;
          while (cursor.moveToNext())
@@ -349,7 +346,7 @@ public class DocumentContentProvider extends ContentProvider
             // Builds one placeholder per row. For three rows this gives "_id=? or _id=? or _id=?"
             // with three arguments.
             if (deleteSelections.length() > 0) deleteSelections.append(" or ");
-            deleteSelections.append(String.format("%s=?", DocumentContentProvider$DocColumns.ID));
+            deleteSelections.append(String.format("%s=?", DocColumns.ID));
             deleteArgs.add(id.toString());
          }
          cursor.close();
@@ -406,7 +403,7 @@ public class DocumentContentProvider extends ContentProvider
          // Falls through to DOCUMENT, so a delete by id goes through the same file cleanup and
          // notifications.
          case DOCUMENT_ID:
-            where = DocumentContentProvider$DocColumns.ID + "=?";
+            where = DocColumns.ID + "=?";
             selectionArgs = new String[]{ uri.getLastPathSegment() };
          case DOCUMENT:
             result = deleteDocuments(uri, where, selectionArgs);
@@ -430,7 +427,7 @@ public class DocumentContentProvider extends ContentProvider
       {
          // Falls through to DOCUMENT with the selection narrowed to the id from the path.
          case DOCUMENT_ID:
-            where = DocumentContentProvider$DocColumns.ID + "=?";
+            where = DocColumns.ID + "=?";
             selectionArgs = new String[]{ uri.getLastPathSegment() };
          case DOCUMENT:
             break;
@@ -476,4 +473,16 @@ public class DocumentContentProvider extends ContentProvider
          db.endTransaction();
       }
    }
+
+ /**
+  * Column names of the documents table. ID uses the Android "_id" convention.
+  */
+ public static class DocColumns
+ {
+    public static final String ID = "_id";
+    public static final String KIND = "kind";
+    public static final String PHOTO = "photo_uri";
+    public static final String CONTENT = "content";
+    public static final String DATE = "date";
+ }
 }

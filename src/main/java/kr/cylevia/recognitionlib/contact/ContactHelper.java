@@ -15,7 +15,6 @@ import android.provider.ContactsContract.CommonDataKinds;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.text.TextUtils;
 import android.util.Pair;
-
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.text.MessageFormat;
@@ -25,13 +24,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-
 import javax.annotation.Nonnull;
-
 import kr.cylevia.recognitionlib.util.AccountHelper;
 import kr.cylevia.recognitionlib.util.DebugUtil;
-
 import unnamed.GroupRecord;
+import android.support.annotation.NonNull;
+import kr.cylevia.recognitionlib.contact.ContactHelper.ContactInformation.PhoneNumber.NumberType;
+import kr.cylevia.recognitionlib.contact.ContactHelper.ContactInformation.PhoneNumber;
 
 @SuppressWarnings({"MismatchedQueryAndUpdateOfCollection", "ResultOfMethodCallIgnored"})
 public class ContactHelper {
@@ -208,7 +207,7 @@ public class ContactHelper {
 	 *
 	 * @return 검색된 이름의 연락처 정보
 	 */
-	public static Map<Long, List<ContactHelper$ContactInformation>> getContactsByName(Context context, String name) {
+	public static Map<Long, List<ContactInformation>> getContactsByName(Context context, String name) {
 		// DATA1 is compared exactly across all mime types, so any data row holding the same text
 		// counts as a hit. Every matching row becomes one ContactInformation, grouped by aggregate
 		// contact id. A person stored under two accounts yields two entries in the same list. When
@@ -235,7 +234,7 @@ public class ContactHelper {
 		int idxAccountType = cursor.getColumnIndex(ContactsContract.RawContacts.ACCOUNT_TYPE);
 		int idxAccountName = cursor.getColumnIndex(ContactsContract.RawContacts.ACCOUNT_NAME);
 
-		Map<Long/* 아이디 */, List<ContactHelper$ContactInformation>> listMap = new HashMap<>();
+		Map<Long/* 아이디 */, List<ContactInformation>> listMap = new HashMap<>();
 		while (cursor.moveToNext()) {
 			Long id = cursor.getLong(idxId);
 			Long rawId = cursor.getLong(idxRawId);
@@ -243,7 +242,7 @@ public class ContactHelper {
 			String account = cursor.getString(idxAccountName);
 
 			// 2개 이상의 연락처가 동일한 사람에 대한 정보가 리턴되므로 그룹명이 다를 경우를 대비하기 위하여 리스트에 넣어서 관리한다.
-			List<ContactHelper$ContactInformation> list = listMap.get(id);
+			List<ContactInformation> list = listMap.get(id);
 			// isNewId decides both whether the photo is loaded and whether the list is put into
 			// the map.
 			boolean isNewId = (list == null);
@@ -339,7 +338,7 @@ public class ContactHelper {
 			cursorWebSite.close();
 
 			// displayName is set to the searched text, not to a name read from the row.
-			ContactHelper$ContactInformation ci = new ContactHelper$ContactInformation(
+			ContactInformation ci = new ContactInformation(
 					id, rawId,
 					name,
 					thumbnail,
@@ -373,15 +372,15 @@ public class ContactHelper {
 				// produced here.
 				switch (pType) {
 					default:
-						ci.addNumber(ContactHelper$ContactInformation$PhoneNumber$NumberType.telephone, pNumber);
+						ci.addNumber(NumberType.telephone, pNumber);
 						break;
 					case CommonDataKinds.Phone.TYPE_MOBILE:
 					case CommonDataKinds.Phone.TYPE_WORK_MOBILE:
-						ci.addNumber(ContactHelper$ContactInformation$PhoneNumber$NumberType.mobile, pNumber);
+						ci.addNumber(NumberType.mobile, pNumber);
 						break;
 					case CommonDataKinds.Phone.TYPE_FAX_HOME:
 					case CommonDataKinds.Phone.TYPE_FAX_WORK:
-						ci.addNumber(ContactHelper$ContactInformation$PhoneNumber$NumberType.fax, pNumber);
+						ci.addNumber(NumberType.fax, pNumber);
 						break;
 				}
 
@@ -404,7 +403,7 @@ public class ContactHelper {
 	// Returns null when displayName is empty or when the first batch throws. With aggregate false,
 	// the provider is told not to merge it into existing contacts. A group that exists only in
 	// another account causes one extra raw contact in that account.
-	public static Long addContact(Context context, @Nonnull ContactHelper$ContactInformation contact, boolean aggregate) {
+	public static Long addContact(Context context, @Nonnull ContactInformation contact, boolean aggregate) {
 		if (TextUtils.isEmpty(contact.displayName)) return null;
 
 		// With no user account, the raw contact goes into a local account whose name and type are
@@ -570,7 +569,7 @@ public class ContactHelper {
 			// Sorts the caller's list in place: mobile numbers first, then telephone, then fax,
 			// each in string order.
 			Collections.sort(contact.numbers);
-			for (ContactHelper$ContactInformation$PhoneNumber number : contact.numbers) {
+			for (PhoneNumber number : contact.numbers) {
 				operations.add(ContentProviderOperation
 						               .newInsert(ContactsContract.Data.CONTENT_URI)
 						               .withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, 0)
@@ -708,8 +707,8 @@ public class ContactHelper {
 	 * @param newInformation     신규 등록할 연락처 정보
 	 */
 	public static boolean updateContact(Context context,
-	                                    List<ContactHelper$ContactInformation> contactInformation,
-	                                    ContactHelper$ContactInformation newInformation) {
+	                                    List<ContactInformation> contactInformation,
+	                                    ContactInformation newInformation) {
 		// Merges newInformation into every existing raw contact in contactInformation, which must
 		// all belong to one person. Single-value fields overwrite what exists, phone numbers are
 		// only added, and groups are added where missing. Returns false when any batch throws;
@@ -745,15 +744,15 @@ public class ContactHelper {
 
 				// The group is skipped when any existing raw contact already has it by row id.
 				boolean noGroup4Pair = true;
-				for (ContactHelper$ContactInformation contact : contactInformation) {
+				for (ContactInformation contact : contactInformation) {
 					if (null != g && contact.isGroupDataExists() && contact.hasGroup(g.id)) {
 						noGroup4Pair = false;
 						break;
 					}
 				}
 				if (g != null && noGroup4Pair) {
-					ContactHelper$ContactInformation contactInfo = null;
-					for (ContactHelper$ContactInformation contact : contactInformation) {
+					ContactInformation contactInfo = null;
+					for (ContactInformation contact : contactInformation) {
 						// The group goes to the raw contact of the same account. When none exists,
 						// a new raw contact is created in that account after the main batch.
 						if (contact.account.equals(g.accountName)) {
@@ -796,7 +795,7 @@ public class ContactHelper {
 			// Each raw contact gets the photo: its photo rows are updated when the contact already
 			// has a photo, otherwise a photo row is inserted. The check reads the aggregate photo,
 			// which all entries of a contact share.
-			for (ContactHelper$ContactInformation contact : contactInformation) {
+			for (ContactInformation contact : contactInformation) {
 				operations.add(((contact.isThumbnailDataExists()) ?
 						ContentProviderOperation
 								.newUpdate(ContactsContract.Data.CONTENT_URI)
@@ -821,8 +820,8 @@ public class ContactHelper {
 		if (newInformation.hasPhoneNumbers()) {
 			// Sorts newInformation.numbers in place, mobile first.
 			Collections.sort(newInformation.numbers);
-			for (ContactHelper$ContactInformation$PhoneNumber number : newInformation.numbers) {
-				for (ContactHelper$ContactInformation contact : contactInformation) {
+			for (PhoneNumber number : newInformation.numbers) {
+				for (ContactInformation contact : contactInformation) {
 					// 기존 데이터에 없는 경우만 추가
 					if (!contact.isPhoneNumberDataExists(number.number)) {
 						operations.add(
@@ -838,7 +837,7 @@ public class ContactHelper {
 			}
 		}
 		if (newInformation.isEmailDataExists()) {
-			for (ContactHelper$ContactInformation contact : contactInformation) {
+			for (ContactInformation contact : contactInformation) {
 				// An update with this selection rewrites every email row of the raw contact, not
 				// only the one read earlier; without an existing email a new row is inserted.
 				operations.add(((contact.isEmailDataExists()) ?
@@ -863,7 +862,7 @@ public class ContactHelper {
 		}
 		if (newInformation.isCompanyDataExists() ||
 				newInformation.isPositionDataExists()) {
-			for (ContactHelper$ContactInformation contact : contactInformation) {
+			for (ContactInformation contact : contactInformation) {
 				ContentProviderOperation.Builder builder;
 
 				// Existing organization rows get only the fields newInformation has, so an old
@@ -899,7 +898,7 @@ public class ContactHelper {
 			}
 		}
 		if (newInformation.isAddressDataExists()) {
-			for (ContactHelper$ContactInformation contact : contactInformation) {
+			for (ContactInformation contact : contactInformation) {
 				operations.add(((contact.isAddressDataExists()) ?
 						ContentProviderOperation
 								.newUpdate(ContactsContract.Data.CONTENT_URI)
@@ -921,7 +920,7 @@ public class ContactHelper {
 			}
 		}
 		if (newInformation.isWebsiteDataExists()) {
-			for (ContactHelper$ContactInformation contact : contactInformation) {
+			for (ContactInformation contact : contactInformation) {
 				operations.add(((contact.isWebsiteDataExists()) ?
 						ContentProviderOperation
 								.newUpdate(ContactsContract.Data.CONTENT_URI)
@@ -966,7 +965,7 @@ public class ContactHelper {
 
 					// The new raw contact joins the aggregate contact of the first entry, so the
 					// list must not be empty here. Unlike addContact, no aggregation mode is set.
-					ContactHelper$ContactInformation contact = contactInformation.get(0);
+					ContactInformation contact = contactInformation.get(0);
 					operations.add(ContentProviderOperation.newInsert(ContactsContract.RawContacts.CONTENT_URI)
 							               .withValue(ContactsContract.RawContacts.CONTACT_ID, contact.id)
 							               .withValue(ContactsContract.RawContacts.ACCOUNT_TYPE, group.accountType)
@@ -1383,4 +1382,276 @@ public class ContactHelper {
 		context.getContentResolver().delete(uri, null, null);
 	}
 
+	/**
+	 * Data of one raw contact as read by getContactsByName, or of a new entry built by the public
+	 * constructors. For the latter, rawId is 0 and every group id is null, so the writers resolve
+	 * groups by title.
+	 */
+	public static class ContactInformation {
+		public final Long id;
+		/**
+		 * Filled only by getContactsByName; null for objects built by the public constructors.
+		 */
+		public String account = null;
+		public String type = null;
+		public final Long rawId;
+		public String displayName;
+		public Bitmap thumbnail;
+		public String email;
+		public String company;
+		public String position;
+		public String address;
+		public String website;
+		public List<PhoneNumber> numbers = new ArrayList<>();
+		public List<Pair<Long, String>> groups = new ArrayList<>();
+
+		/**
+		 * Used when reading from the provider; the groups list is stored as given.
+		 */
+		ContactInformation(long id,
+		                                 long rawId,
+		                                 String displayName,
+		                                 Bitmap thumbnail,
+		                                 List<Pair<Long, String>> groups,
+		                                 String email,
+		                                 String company,
+		                                 String position,
+		                                 String address,
+		                                 String website) {
+			this.id = id;
+			this.rawId = rawId;
+			this.displayName = displayName;
+			this.thumbnail = thumbnail;
+			this.groups = groups;
+			this.email = email;
+			this.company = company;
+			this.position = position;
+			this.address = address;
+			this.website = website;
+		}
+
+		/**
+		 * The three number lists must not be null; an empty list adds nothing. A null group still adds
+		 * one entry with a null title, so isGroupDataExists returns true.
+		 */
+		public ContactInformation(long id,
+		                                        String displayName,
+		                                        Bitmap thumbnail,
+		                                        String group,
+		                                        String email,
+		                                        String company,
+		                                        String position,
+		                                        String address,
+		                                        String website,
+		                                        List<String> mobile,
+		                                        List<String> phone,
+		                                        List<String> fax) {
+			this.id = id;
+			this.rawId = 0L;
+			this.displayName = displayName;
+			this.thumbnail = thumbnail;
+			this.groups.add(new Pair<Long, String>(null, group));
+			this.email = email;
+			this.company = company;
+			this.position = position;
+			this.address = address;
+			this.website = website;
+			for (String num : mobile) {
+				this.numbers.add(new PhoneNumber(NumberType.mobile, num));
+			}
+			for (String num : phone) {
+				this.numbers.add(new PhoneNumber(NumberType.telephone, num));
+			}
+			for (String num : fax) {
+				this.numbers.add(new PhoneNumber(NumberType.fax, num));
+			}
+		}
+
+		/**
+		 * Same as above with several group titles, each with a null id; group must not be null.
+		 */
+		public ContactInformation(long id,
+		                                        String displayName,
+		                                        Bitmap thumbnail,
+		                                        List<String> group,
+		                                        String email,
+		                                        String company,
+		                                        String position,
+		                                        String address,
+		                                        String website,
+		                                        List<String> mobile,
+		                                        List<String> phone,
+		                                        List<String> fax) {
+			this.id = id;
+			this.rawId = 0L;
+			this.displayName = displayName;
+			this.thumbnail = thumbnail;
+			for (String g : group) {
+				this.groups.add(new Pair<Long, String>(null, g));
+			}
+			this.email = email;
+			this.company = company;
+			this.position = position;
+			this.address = address;
+			this.website = website;
+			for (String num : mobile) {
+				this.numbers.add(new PhoneNumber(NumberType.mobile, num));
+			}
+			for (String num : phone) {
+				this.numbers.add(new PhoneNumber(NumberType.telephone, num));
+			}
+			for (String num : fax) {
+				this.numbers.add(new PhoneNumber(NumberType.fax, num));
+			}
+		}
+
+		final void addNumber(NumberType type, String number) {
+			this.numbers.add(new PhoneNumber(type, number));
+		}
+
+		public boolean isThumbnailDataExists() {
+			return (this.thumbnail != null);
+		}
+
+		public boolean isGroupDataExists() {
+			return (this.groups != null && !this.groups.isEmpty());
+		}
+
+		/**
+		 * Every entry must carry an id, because == unboxes each.first and unboxing a null throws.
+		 */
+		final boolean hasGroup(long groupId) {
+			for (Pair<Long, String> each : this.groups) {
+				if (each.first == groupId) {
+					return true;
+				}
+			}
+
+			return false;
+		}
+
+		public boolean isEmailDataExists() {
+			return !TextUtils.isEmpty(this.email);
+		}
+
+		public boolean isCompanyDataExists() {
+			return !TextUtils.isEmpty(this.company);
+		}
+
+		public boolean isPositionDataExists() {
+			return !TextUtils.isEmpty(this.position);
+		}
+
+		public boolean isAddressDataExists() {
+			return !TextUtils.isEmpty(this.address);
+		}
+
+		public boolean isWebsiteDataExists() {
+			return !TextUtils.isEmpty(this.website);
+		}
+
+		final boolean hasPhoneNumbers() {
+			return !this.numbers.isEmpty();
+		}
+
+		/**
+		 * Exact string match, with no normalising of dashes or spaces.
+		 */
+		public boolean isPhoneNumberDataExists(String phoneNumber) {
+			for (PhoneNumber each : this.numbers) {
+				if (each.number.equals(phoneNumber)) {
+					return true;
+				}
+			}
+
+			return false;
+		}
+
+		public int getPhoneNumberCount() {
+			if (this.numbers == null) return 0;
+
+			return this.numbers.size();
+		}
+
+		/**
+		 * Returns the first mobile number in list order, which after sorting is the smallest by
+		 * string; null when there is none.
+		 */
+		public String getFirstMobilePhoneNumber() {
+			for (PhoneNumber each : this.numbers) {
+				if (each.type == NumberType.mobile) {
+					return each.number;
+				}
+			}
+
+			return null;
+		}
+
+	 /**
+	  * One number with its kind; the natural order is by kind, then by number text.
+	  */
+	 public static class PhoneNumber implements Comparable<PhoneNumber> {
+	 	public NumberType type;
+	 	public String number;
+
+	 	PhoneNumber(NumberType type, String number) {
+	 		this.type = type;
+	 		this.number = number;
+	 	}
+
+	 	/**
+	 	 * Orders by enum position, then by string comparison of the number, so (telephone, "010…")
+	 	 * sorts after (mobile, "019…"). Both numbers must be non-null.
+	 	 */
+	 	@Override
+	 	public int compareTo(@NonNull PhoneNumber another) {
+	 		if (this.type.ordinal() > another.type.ordinal()) {
+	 			return 1;
+	 		} else if (this.type.ordinal() < another.type.ordinal()) {
+	 			return -1;
+	 		}
+
+	 		if (this.number.compareTo(another.number) > 0) {
+	 			return 1;
+	 		} else if (this.number.compareTo(another.number) < 0) {
+	 			return -1;
+	 		}
+
+	 		return 0;
+	 	}
+
+	 	/**
+	 	 * Maps the kind to the platform phone type on write. telephone becomes TYPE_WORK and fax
+	 	 * becomes TYPE_FAX_WORK, so a home number read as telephone is written back as work. others
+	 	 * gives TYPE_OTHER.
+	 	 */
+	 	final int getTypeCode() {
+	 		int code = CommonDataKinds.Phone.TYPE_OTHER;
+
+	 		switch (this.type) {
+	 			default:
+	 				break;
+	 			case mobile:
+	 				code = CommonDataKinds.Phone.TYPE_MOBILE;
+	 				break;
+	 			case telephone:
+	 				code = CommonDataKinds.Phone.TYPE_WORK;
+	 				break;
+	 			case fax:
+	 				code = CommonDataKinds.Phone.TYPE_FAX_WORK;
+	 				break;
+	 		}
+
+	 		return code;
+	 	}
+
+	  /**
+	   * Declaration order is the sort order used by PhoneNumber.compareTo, so reordering changes the
+	   * order in which numbers are written.
+	   */
+	  public enum NumberType {
+	  	mobile, telephone, fax, others
+	  }
+	 }
+	}
 }

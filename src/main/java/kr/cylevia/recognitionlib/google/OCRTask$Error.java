@@ -1,1 +1,0 @@
-package kr.cylevia.recognitionlib.google;

@@ -1,0 +1,92 @@
+package kr.cylevia.documentrecognition_ar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+import kr.cylevia.documentrecognition_ar.DocumentContentProvider.DocColumns;
+
+@RunWith(RobolectricTestRunner.class)
+public class DocumentContentProviderTest {
+    private ContentResolver resolver;
+
+    @Before
+    public void setUp() {
+        resolver = RuntimeEnvironment.getApplication().getContentResolver();
+    }
+
+    private Uri insert(int date, String content, String photo) {
+        ContentValues values = new ContentValues();
+        values.put(DocColumns.KIND, 0);
+        values.put(DocColumns.CONTENT, content);
+        values.put(DocColumns.PHOTO, photo);
+        values.put(DocColumns.DATE, date);
+        return resolver.insert(DocumentContentProvider.CONTENT_URI, values);
+    }
+
+    @Test
+    public void insertQueryUpdateDeleteThroughResolver() throws Exception {
+        File photo = File.createTempFile("doc", ".jpg");
+        Uri first = insert(1261116, "첫째 문서", photo.getAbsolutePath());
+        insert(1261116, "둘째 문서", null);
+        insert(1261115, "어제 문서", null);
+        assertNotNull(first);
+
+        try (Cursor one = resolver.query(first, null, null, null, null)) {
+            assertTrue(one.moveToFirst());
+            assertEquals("첫째 문서", one.getString(one.getColumnIndexOrThrow(DocColumns.CONTENT)));
+            assertEquals(1, one.getCount());
+        }
+
+        // one row a date, newest date first, with the count the list reads
+        try (Cursor groups = resolver.query(DocumentContentProvider.GROUP_URI,
+                new String[]{DocColumns.DATE, "count(*) AS COUNT"}, null, null, null)) {
+            assertEquals(2, groups.getCount());
+            groups.moveToFirst();
+            assertEquals(1261116, groups.getInt(0));
+            assertEquals(2, groups.getInt(1));
+        }
+
+        ContentValues text = new ContentValues();
+        text.put(DocColumns.CONTENT, "고친 문서");
+        assertEquals(1, resolver.update(first, text, null, null));
+        try (Cursor one = resolver.query(first, new String[]{DocColumns.CONTENT}, null, null, null)) {
+            one.moveToFirst();
+            assertEquals("고친 문서", one.getString(0));
+        }
+
+        // deleting a kind-0 row removes its photo too
+        assertEquals(1, resolver.delete(first, null, null));
+        assertFalse(photo.exists());
+        try (Cursor all = resolver.query(DocumentContentProvider.CONTENT_URI, null, null, null, null)) {
+            assertEquals(2, all.getCount());
+        }
+    }
+
+    @Test(expected = IllegalArgumentException.class)
+    public void groupsCannotBeDeleted() {
+        resolver.delete(DocumentContentProvider.GROUP_URI, null, null);
+    }
+
+    @Test
+    public void updateMatchingNothingChangesNothing() {
+        ContentValues text = new ContentValues();
+        text.put(DocColumns.CONTENT, "없음");
+        assertEquals(0, resolver.update(ContentUris.withAppendedId(DocumentContentProvider.CONTENT_URI, 99), text, null, null));
+    }
+}
