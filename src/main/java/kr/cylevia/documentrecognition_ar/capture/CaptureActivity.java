@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import java.util.Locale;
 
+import kr.cylevia.documentrecognition_ar.R;
 import kr.cylevia.recognitionlib.util.DebugUtil;
 import kr.cylevia.recognitionlib.util.OnSingleClickListener;
 
