@@ -149,6 +149,16 @@ public class OCRTask extends AsyncTask<Bitmap, String, OCRTask.Result> {
         this.appVersion = appVersion;
     }
 
+    public static Context getContext(OCRTask task) {
+        return task.contextRef.get();
+    }
+    public static CustomProgressDialog getProgressDialog(OCRTask task) {
+        return task.progressDialog;
+    }
+    public static Random getRandom(OCRTask task) {
+        return task.random;
+    }
+
     /**
      * Returns the end time, so the caller can pass it back in as the start of the next measured
      * step.
@@ -243,7 +253,7 @@ public class OCRTask extends AsyncTask<Bitmap, String, OCRTask.Result> {
                     // 영역을 구성할 수 있는 (뒤틀려있든 그렇지 않든) 좌표가 있어야 함
                     TextCorrection.Word word = new TextCorrection.Word(text, vertices);
                     if (word.hasRegion()) {
-                        TextCorrection.Region r = word.region;
+                        TextCorrection.Region r = word.vertexRegion;
                         log.append(MessageFormat.format("({0},{1})-({2},{3})-({4},{5})-({6},{7})",
                                 (int)r.topLeft.x, (int)r.topLeft.y, (int)r.topRight.x, (int)r.topRight.y,
                                 (int)r.bottomRight.x, (int)r.bottomRight.y, (int)r.bottomLeft.x, (int)r.bottomLeft.y));
@@ -286,13 +296,13 @@ public class OCRTask extends AsyncTask<Bitmap, String, OCRTask.Result> {
                     if (direction.angle == 90.0 || direction.angle == 270.0) {
                         final boolean flip180 = (direction.angle == 270.0);
                         // normal vertical text, left side first.
-                        double mid_x = w.region.center.x;
+                        double mid_x = w.vertexRegion.center.x;
                         List<Coordinate> leftPoints = new ArrayList<>();
                         List<Coordinate> rightPoints = new ArrayList<>();
-                        if (w.region.topLeft.x < mid_x) leftPoints.add(w.region.topLeft); else rightPoints.add(w.region.topLeft);
-                        if (w.region.topRight.x < mid_x) leftPoints.add(w.region.topRight); else rightPoints.add(w.region.topRight);
-                        if (w.region.bottomLeft.x < mid_x) leftPoints.add(w.region.bottomLeft); else rightPoints.add(w.region.bottomLeft);
-                        if (w.region.bottomRight.x < mid_x) leftPoints.add(w.region.bottomRight); else rightPoints.add(w.region.bottomRight);
+                        if (w.vertexRegion.topLeft.x < mid_x) leftPoints.add(w.vertexRegion.topLeft); else rightPoints.add(w.vertexRegion.topLeft);
+                        if (w.vertexRegion.topRight.x < mid_x) leftPoints.add(w.vertexRegion.topRight); else rightPoints.add(w.vertexRegion.topRight);
+                        if (w.vertexRegion.bottomLeft.x < mid_x) leftPoints.add(w.vertexRegion.bottomLeft); else rightPoints.add(w.vertexRegion.bottomLeft);
+                        if (w.vertexRegion.bottomRight.x < mid_x) leftPoints.add(w.vertexRegion.bottomRight); else rightPoints.add(w.vertexRegion.bottomRight);
 
                         // The rotated region is only set when the corners split two and two.
                         // Otherwise rotatedRegion stays unset for that word and only an error is
@@ -304,16 +314,16 @@ public class OCRTask extends AsyncTask<Bitmap, String, OCRTask.Result> {
 
                             if (flip180) {
                                 // top is bottom, bottom is top.
-                                w.rotatedRegion = new TextCorrection.Region(leftPoints.get(leftPoints.size()-1), leftPoints.get(0), rightPoints.get(rightPoints.size()-1), rightPoints.get(0));
+                                w.region = new TextCorrection.Region(leftPoints.get(leftPoints.size()-1), leftPoints.get(0), rightPoints.get(rightPoints.size()-1), rightPoints.get(0));
                             }
                             else {
                                 // Both lists hold exactly two points here, so size()-1 is index 1
                                 // for either list.
-                                w.rotatedRegion = new TextCorrection.Region(rightPoints.get(0), rightPoints.get(leftPoints.size()-1), leftPoints.get(0), leftPoints.get(rightPoints.size()-1));
+                                w.region = new TextCorrection.Region(rightPoints.get(0), rightPoints.get(leftPoints.size()-1), leftPoints.get(0), leftPoints.get(rightPoints.size()-1));
                             }
                         }
                         else {
-                            DebugUtil.e(TextCorrection.logTag, MessageFormat.format("TextRecognition : 텍스트 방향에 따른 좌표 정렬 실패! left[{0}], right[{1}]", leftPoints.size(), rightPoints.size()));
+                            DebugUtil.e(TextCorrection.TAG, MessageFormat.format("TextRecognition : 텍스트 방향에 따른 좌표 정렬 실패! left[{0}], right[{1}]", leftPoints.size(), rightPoints.size()));
                         }
                     }
                     else {
@@ -321,7 +331,7 @@ public class OCRTask extends AsyncTask<Bitmap, String, OCRTask.Result> {
                         // alpha. A corner lies on the up side when its y exceeds that line. For
                         // example, with alpha 0.5 and center (100,60), y_p is 10. Corner (80,70)
                         // compares 70 with 50 and goes to upPoints.
-                        double y_p = w.region.center.y - direction.alpha * w.region.center.x;
+                        double y_p = w.vertexRegion.center.y - direction.alpha * w.vertexRegion.center.x;
                         // Angles strictly between 90 and 270 degrees mean the text is upside down,
                         // so the top and bottom corners swap.
                         final boolean flip180 = (direction.angle > 90.0 && direction.angle < 270.0);
@@ -329,10 +339,10 @@ public class OCRTask extends AsyncTask<Bitmap, String, OCRTask.Result> {
                         // normal horizontal text, up side first.
                         List<Coordinate> upPoints = new ArrayList<>();
                         List<Coordinate> downPoints = new ArrayList<>();
-                        if (w.region.topLeft.y > direction.alpha * w.region.topLeft.x + y_p) upPoints.add(w.region.topLeft); else downPoints.add(w.region.topLeft);
-                        if (w.region.topRight.y > direction.alpha * w.region.topRight.x + y_p) upPoints.add(w.region.topRight); else downPoints.add(w.region.topRight);
-                        if (w.region.bottomLeft.y > direction.alpha * w.region.bottomLeft.x + y_p) upPoints.add(w.region.bottomLeft); else downPoints.add(w.region.bottomLeft);
-                        if (w.region.bottomRight.y > direction.alpha * w.region.bottomRight.x + y_p) upPoints.add(w.region.bottomRight); else downPoints.add(w.region.bottomRight);
+                        if (w.vertexRegion.topLeft.y > direction.alpha * w.vertexRegion.topLeft.x + y_p) upPoints.add(w.vertexRegion.topLeft); else downPoints.add(w.vertexRegion.topLeft);
+                        if (w.vertexRegion.topRight.y > direction.alpha * w.vertexRegion.topRight.x + y_p) upPoints.add(w.vertexRegion.topRight); else downPoints.add(w.vertexRegion.topRight);
+                        if (w.vertexRegion.bottomLeft.y > direction.alpha * w.vertexRegion.bottomLeft.x + y_p) upPoints.add(w.vertexRegion.bottomLeft); else downPoints.add(w.vertexRegion.bottomLeft);
+                        if (w.vertexRegion.bottomRight.y > direction.alpha * w.vertexRegion.bottomRight.x + y_p) upPoints.add(w.vertexRegion.bottomRight); else downPoints.add(w.vertexRegion.bottomRight);
 
                         if (downPoints.size() == 2 && upPoints.size() == 2) {
                             SlopeComparator comparator = new SlopeComparator(w);
@@ -341,14 +351,14 @@ public class OCRTask extends AsyncTask<Bitmap, String, OCRTask.Result> {
 
                             if (flip180) {
                                 // top is bottom, bottom is top.
-                                w.rotatedRegion = new TextCorrection.Region(upPoints.get(upPoints.size()-1), upPoints.get(0), downPoints.get(downPoints.size()-1), downPoints.get(0));
+                                w.region = new TextCorrection.Region(upPoints.get(upPoints.size()-1), upPoints.get(0), downPoints.get(downPoints.size()-1), downPoints.get(0));
                             }
                             else {
-                                w.rotatedRegion = new TextCorrection.Region(downPoints.get(0), downPoints.get(downPoints.size()-1), upPoints.get(0), upPoints.get(upPoints.size()-1));
+                                w.region = new TextCorrection.Region(downPoints.get(0), downPoints.get(downPoints.size()-1), upPoints.get(0), upPoints.get(upPoints.size()-1));
                             }
                         }
                         else {
-                            DebugUtil.e(TextCorrection.logTag, MessageFormat.format("TextRecognition : 텍스트 방향에 따른 좌표 정렬 실패! up[{0}], down[{1}]", downPoints.size(), upPoints.size()));
+                            DebugUtil.e(TextCorrection.TAG, MessageFormat.format("TextRecognition : 텍스트 방향에 따른 좌표 정렬 실패! up[{0}], down[{1}]", downPoints.size(), upPoints.size()));
                         }
                     }
                 }
@@ -416,6 +426,7 @@ public class OCRTask extends AsyncTask<Bitmap, String, OCRTask.Result> {
         Vision.Builder builder = new Vision.Builder(
                 httpTransport, jsonFactory, null);
         builder.setVisionRequestInitializer(requestInitializer);
+        builder.setRootUrl(System.getProperty("recognition.vision_url", Vision.DEFAULT_ROOT_URL));
         Vision vision = builder.build();
 
         // Request 객체인 image/request internal class를 만든다.

@@ -1533,9 +1533,9 @@ public class TextCorrection
              switch (quadrant) {
                  case 0:
                      tops = new ArrayList<>(Arrays.asList(this.topLeft.y, this.topRight.y, otherRegion.topLeft.y, otherRegion.topRight.y));
-                     Collections.sort(tops, coordComparator);
+                     Collections.sort(tops);
                      bottoms = new ArrayList<>(Arrays.asList(this.bottomLeft.y, this.bottomRight.y, otherRegion.bottomLeft.y, otherRegion.bottomRight.y));
-                     Collections.sort(bottoms);
+                     Collections.sort(bottoms, coordComparator);
                      lefts = new ArrayList<>(Arrays.asList(this.topLeft.x, this.bottomLeft.x, otherRegion.topLeft.x, otherRegion.bottomLeft.x));
                      Collections.sort(lefts);
                      rights = new ArrayList<>(Arrays.asList(this.topRight.x, this.bottomRight.x, otherRegion.topRight.x, otherRegion.bottomRight.x));
@@ -1551,7 +1551,7 @@ public class TextCorrection
                      bottoms = new ArrayList<>(Arrays.asList(this.bottomLeft.x, this.bottomRight.x, otherRegion.bottomLeft.x, otherRegion.bottomRight.x));
                      Collections.sort(bottoms);
                      lefts = new ArrayList<>(Arrays.asList(this.topLeft.y, this.bottomLeft.y, otherRegion.topLeft.y, otherRegion.bottomLeft.y));
-                     Collections.sort(lefts, coordComparator);
+                     Collections.sort(lefts);
                      rights = new ArrayList<>(Arrays.asList(this.topRight.y, this.bottomRight.y, otherRegion.topRight.y, otherRegion.bottomRight.y));
                      Collections.sort(rights, coordComparator);
                      topLeft = new Coordinate(tops.get(0), lefts.get(0));
