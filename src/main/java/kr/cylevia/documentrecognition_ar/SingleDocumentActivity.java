@@ -55,10 +55,10 @@ public class SingleDocumentActivity extends AppCompatActivity implements OCRTask
         Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
         new OCRTask(activity,
                 activity,
-                activity.getString(R.string.google_cloud_api_key),
                 activity.getString(R.string.msg_detecting_text),
                 activity.getString(R.string.msg_text_detected),
                 activity.getString(R.string.msg_detection_error),
+                activity.getString(R.string.google_cloud_api_key),
                 activity.getString(R.string.msg_no_text_found)).execute(bitmap);
     }
 
