@@ -65,7 +65,7 @@ public class DocumentLoadActivity extends AppCompatActivity
     private int viewState = DocumentState.INITIAL;
 
     ImageView documentImage;
-    EditText ocrEditText;
+    public EditText ocrEditText;
     ScrollView textScrollView;
     ImageButton toggleButton;
     TextView toggleLabel;
