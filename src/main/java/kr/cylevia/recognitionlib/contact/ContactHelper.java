@@ -719,10 +719,12 @@ public class ContactHelper {
 		List<GroupRecord> unprocessedGroups = new ArrayList<>();
 
 		if (newInformation.isGroupDataExists()) {
-			GroupRecord g = null;
 			for (Pair<Long, String> pair : newInformation.groups) {
+				GroupRecord g = null;
 				// 1. 아이디로 그룹 정보를 확인하여 설정한다.
-				if (pair.first == null) {
+				// Without a user account there is no account group to look up (a null query argument
+				// throws).
+				if (pair.first == null && account != null) {
 					// 2. 계정의 그룹 정보로 아이디를 찾는다.
 					List<Pair<Long, String>> pairs = getGroupsByTitleAndAccount(context, pair.second, (account != null) ? account.name : null);
 					if (pairs != null && !pairs.isEmpty()) {

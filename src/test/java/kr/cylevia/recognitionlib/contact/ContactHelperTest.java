@@ -3,6 +3,7 @@ package kr.cylevia.recognitionlib.contact;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
@@ -82,9 +83,10 @@ public class ContactHelperTest {
             assertEquals(1, numbers.getCount());
         }
 
-        // a known number is not added twice, the existing group gets the contact, the company stays
-        assertEquals(true, ContactHelper.updateContact(context, Arrays.asList(found),
-                person("홍길동", Arrays.asList("친구"), "hong@example.com", "부장",
+        // a known number is not added twice, the existing group gets the contact once (an unknown
+        // title adds nothing), the company stays
+        assertTrue(ContactHelper.updateContact(context, Arrays.asList(found),
+                person("홍길동", Arrays.asList("친구", "동호회"), "hong@example.com", "부장",
                         Arrays.asList("010-1111-2222", "010-5555-6666"), NONE)));
         ContactInformation updated = findOne("홍길동");
         assertEquals(3, updated.getPhoneNumberCount());
@@ -114,8 +116,18 @@ public class ContactHelperTest {
         assertEquals(Arrays.asList("가족", "친구"), ContactHelper.getAllGroups(context));
         assertEquals(Arrays.asList("가족", "친구"), titles(findOne("김철수")));
 
+        // a group found only in another account puts the person there too, as a second entry
+        insertGroup("동창", "other@example.com", 1);
+        ContactInformation found = findOne("김철수");
+        assertTrue(ContactHelper.updateContact(context, Arrays.asList(found),
+                person("김철수", Arrays.asList("동창"), null, null, NONE, NONE)));
+        List<ContactInformation> entries = ContactHelper.getContactsByName(context, "김철수").get(found.id);
+        assertEquals(2, entries.size());
+        assertEquals("other@example.com", entries.get(1).account);
+        assertEquals(Arrays.asList("동창"), titles(entries.get(1)));
+
         ContactHelper.deleteGroup(context, "친구");
         assertNull(ContactHelper.getGroupId(context, "친구"));
-        assertEquals(Arrays.asList("가족"), ContactHelper.getAllGroups(context));
+        assertEquals(Arrays.asList("가족", "동창"), ContactHelper.getAllGroups(context));
     }
 }
