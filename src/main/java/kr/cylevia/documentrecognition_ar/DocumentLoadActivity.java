@@ -126,6 +126,8 @@ public class DocumentLoadActivity extends AppCompatActivity
         }
         setContentView(R.layout.activity_document_load);
         setTitle(" " + getString(R.string.document_load_activity_title));
+        TranslatorAppLauncher.initInstallString(getString(R.string.translator_install_title),
+                getString(R.string.translator_install_message), getString(R.string.translator_install_cancel), getString(R.string.translator_install_ok));
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 

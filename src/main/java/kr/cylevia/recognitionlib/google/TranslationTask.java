@@ -48,6 +48,10 @@ public class TranslationTask extends AsyncTask<TranslationTask.Parameters, Void,
 
     private static final String logTag = TranslationTask.class.getSimpleName();
 
+    static {
+        System.loadLibrary("native-recognition-lib");
+    }
+
     public TranslationTask(Context context, TranslateListener listener, String message)
     {
         contextRef.set(context);
