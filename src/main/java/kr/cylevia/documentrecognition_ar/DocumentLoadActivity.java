@@ -243,6 +243,18 @@ public class DocumentLoadActivity extends AppCompatActivity
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (broadcastReceiver != null) {
+            unregisterReceiver(broadcastReceiver);
+        }
+        if (billingHelper != null) {
+            billingHelper.dispose();
+            billingHelper = null;
+        }
+    }
+
+    @Override
     public void onPause() {
         if (null != documentId) {
             String docText = ocrEditText.getText().toString();

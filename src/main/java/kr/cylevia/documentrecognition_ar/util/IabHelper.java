@@ -65,7 +65,7 @@ public class IabHelper {
     private boolean debugLog;
     private boolean setupDone;
     private boolean subscriptionsSupported;
-    public boolean disposed;
+    public volatile boolean disposed;
     private boolean asyncInProgress;
     private String asyncOperation = "";
     private IInAppBillingService service;
