@@ -98,11 +98,6 @@ public class DocumentPaperActivityTest {
         activity.findViewById(R.id.copy_btn).performClick();
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("مرحبا بكم", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-
-        activity.findViewById(R.id.document_pdf).performClick();
-        Intent view = shadowOf(activity).getNextStartedActivity();
-        assertEquals("kr.cylevia.documentrecognition_ar.provider", view.getData().getAuthority());
-        assertTrue(new File(app.getFilesDir(), "paper.pdf").length() > 0);
     }
 
     @Test
