@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -67,6 +68,16 @@ public class SingleDocumentActivityTest {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
+    /** A column of the document stored for the image that the intent names. */
+    private String stored(Intent intent, String column) {
+        try (Cursor c = app.getContentResolver().query(DocumentContentProvider.CONTENT_URI, new String[]{column},
+                DocColumns.PHOTO + "=?", new String[]{intent.getStringExtra("extras.image")}, null)) {
+            assertEquals(1, c.getCount());
+            c.moveToFirst();
+            return c.getString(0);
+        }
+    }
+
     @Test
     public void recognizedImageBecomesNewDocument() throws Exception {
         Bitmap page = Bitmap.createBitmap(900, 320, Bitmap.Config.ARGB_8888);
@@ -92,20 +103,18 @@ public class SingleDocumentActivityTest {
         Intent started = next.intent;
         assertEquals(DocumentPaperActivity.class.getName(), started.getComponent().getClassName());
 
-        DocumentPaperActivity paper = Robolectric.buildActivity(DocumentPaperActivity.class, started).setup().get();
+        ActivityController<DocumentPaperActivity> controller = Robolectric.buildActivity(DocumentPaperActivity.class, started).setup();
+        DocumentPaperActivity paper = controller.get();
         String text = "HELLO WORLD\nOPEN TEXT SCAN\n";
         assertEquals(text, paper.editText.getText().toString());
-        try (Cursor c = app.getContentResolver().query(DocumentContentProvider.CONTENT_URI,
-                new String[]{DocColumns.KIND, DocColumns.CONTENT}, DocColumns.PHOTO + "=?",
-                new String[]{started.getStringExtra("extras.image")}, null)) {
-            assertTrue(c.moveToFirst());
-            assertEquals(0, c.getInt(0));
-            assertEquals(text, c.getString(1));
-        }
+        assertEquals("0", stored(started, DocColumns.KIND));
+        assertEquals(text, stored(started, DocColumns.CONTENT));
 
-        // the long click toggles to the words in reading order, and back
+        // the long click toggles to the words in reading order (kept when the screen pauses), and back
         paper.findViewById(R.id.copy_btn).performLongClick();
         assertEquals("HELLO WORLD OPEN TEXT SCAN", paper.editText.getText().toString());
+        controller.pause().resume();
+        assertEquals("HELLO WORLD OPEN TEXT SCAN", stored(started, DocColumns.CONTENT));
         paper.findViewById(R.id.copy_btn).performLongClick();
         assertEquals(text, paper.editText.getText().toString());
 
