@@ -1,0 +1,282 @@
+package kr.cylevia.documentrecognition_ar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.view.menu.MenuBuilder;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.android.vending.billing.StandInBillingService;
+import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+
+import kr.cylevia.documentrecognition_ar.DocumentContentProvider.DocColumns;
+import kr.cylevia.documentrecognition_ar.capture.CaptureActivity;
+import kr.cylevia.recognitionlib.util.PreferenceHelper;
+import standin.MediaStandInProvider;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainListActivityTest {
+    private static final int TODAY = 1261116, YESTERDAY = 1261115;
+
+    private Application app;
+    private StandInBillingService store;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        store = Robolectric.setupService(StandInBillingService.class);
+        Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(app, StandInBillingService.class), store.onBind(bind));
+    }
+
+    private void insert(int date, String content) {
+        ContentValues values = new ContentValues();
+        values.put(DocColumns.KIND, 0);
+        values.put(DocColumns.CONTENT, content);
+        values.put(DocColumns.PHOTO, "");
+        values.put(DocColumns.DATE, date);
+        app.getContentResolver().insert(DocumentContentProvider.CONTENT_URI, values);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the billing setup (a worker thread) has answered. */
+    private static void settle(MainListActivity activity) throws InterruptedException {
+        for (int i = 0; i < 300 && activity.iabBroadcastReceiver == null; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        idle();
+    }
+
+    private MainListActivity start() throws InterruptedException {
+        MainListActivity activity = Robolectric.buildActivity(MainListActivity.class).setup().get();
+        settle(activity);
+        return activity;
+    }
+
+    /** The options menu as the action bar builds it. */
+    private static MenuBuilder menu(MainListActivity activity) {
+        MenuBuilder menu = new MenuBuilder(activity);
+        activity.onCreateOptionsMenu(menu);
+        return menu;
+    }
+
+    private static ExpandableListView list(Activity activity) {
+        ExpandableListView list = activity.findViewById(R.id.document_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        return list;
+    }
+
+    private static AlertDialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        return (AlertDialog) dialog;
+    }
+
+    private static void press(int button) {
+        dialog().getButton(button).performClick();
+        idle();
+    }
+
+    @Test
+    public void introOpensTheListGroupedByDateAndAChildOpensItsDocument() throws Exception {
+        insert(TODAY, "사과 문서");
+        insert(TODAY, "바나나 문서");
+        insert(YESTERDAY, "어제 문서");
+
+        Intro intro = Robolectric.buildActivity(Intro.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent next = shadowOf(intro).getNextStartedActivity();
+        assertEquals(MainListActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(intro.isFinishing());
+
+        MainListActivity activity = Robolectric.buildActivity(MainListActivity.class, next).setup().get();
+        settle(activity);
+        ExpandableListView list = list(activity);
+        assertEquals(2, list.getExpandableListAdapter().getGroupCount());
+        View today = list.getChildAt(0);
+        assertEquals("26.12.16", ((TextView) today.findViewById(R.id.date_text)).getText().toString());
+        assertEquals("2", ((TextView) today.findViewById(R.id.match_count)).getText().toString());
+
+        // expanded groups stay expanded when the list is read again
+        list.expandGroup(0);
+        MainListActivity.refreshGroups(activity);
+        list = list(activity);
+        assertTrue(list.isGroupExpanded(0));
+        assertEquals(4, list.getChildCount());
+        assertEquals("바나나 문서", ((TextView) list.getChildAt(1).findViewById(R.id.title_content)).getText().toString());
+
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DocumentLoadActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("바나나 문서", open.getStringExtra("extras.ocr_text"));
+        assertNotNull(open.getStringExtra(DocumentLoadActivity.EXTRA_DOC_ID));
+    }
+
+    @Test
+    public void searchThenSelectAndDeleteDocuments() throws Exception {
+        insert(TODAY, "사과 하나");
+        insert(TODAY, "사과 둘");
+        insert(TODAY, "포도");
+        insert(YESTERDAY, "사과 셋");
+        MainListActivity activity = start();
+        MenuBuilder menu = menu(activity);
+
+        menu.findItem(R.id.action_search).expandActionView();
+        activity.searchView.setQuery("포도", true);
+        ExpandableListView list = list(activity);
+        assertEquals(1, list.getExpandableListAdapter().getGroupCount());
+        assertEquals(1, list.getExpandableListAdapter().getChildrenCount(0));
+        menu.findItem(R.id.action_search).collapseActionView();
+        assertEquals(2, list(activity).getExpandableListAdapter().getGroupCount());
+
+        // select two documents of today and delete them
+        assertTrue(menu.performIdentifierAction(R.id.action_select, 0));
+        list = list(activity);
+        list.expandGroup(0);
+        list = list(activity);
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        list.performItemClick(list.getChildAt(2), 2, 0);
+        assertTrue(menu(activity).performIdentifierAction(R.id.action_delete, 0));
+        press(DialogInterface.BUTTON_POSITIVE);
+        list = list(activity);
+        assertEquals(1, list.getExpandableListAdapter().getChildrenCount(0));
+
+        // a long click deletes one document alone
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 0);
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(1, list(activity).getExpandableListAdapter().getGroupCount());
+    }
+
+    @Test
+    public void captureAndGalleryOpenTheRecognitionScreenAndTheNewDocumentIsListed() throws Exception {
+        MainListActivity activity = start();
+        ShadowActivity shadow = shadowOf(activity);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+
+        activity.findViewById(R.id.fab).performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
+        ShadowActivity.IntentForResult capture = shadow.getNextStartedActivityForResult();
+        assertEquals(CaptureActivity.class.getName(), capture.intent.getComponent().getClassName());
+        String path = capture.intent.getStringExtra(CaptureActivity.EXTRA_OUTPUT);
+        shadow.receiveResult(capture.intent, Activity.RESULT_OK, new Intent().putExtra(CaptureActivity.EXTRA_OUTPUT, path));
+        ShadowActivity.IntentForResult single = shadow.getNextStartedActivityForResult();
+        assertEquals(SingleDocumentActivity.class.getName(), single.intent.getComponent().getClassName());
+        assertEquals(path, single.intent.getStringExtra("extras.image"));
+
+        insert(TODAY, "새 문서");
+        shadow.receiveResult(single.intent, Activity.RESULT_OK, new Intent(single.intent).putExtra("extras.document.new", 0));
+        ExpandableListView list = list(activity);
+        assertEquals(1, list.getExpandableListAdapter().getGroupCount());
+
+        // gallery: the picked image's content URI becomes its file path
+        Robolectric.setupContentProvider(MediaStandInProvider.class, MediaStore.AUTHORITY);
+        ContentValues image = new ContentValues();
+        image.put(MediaStore.Images.Media.DATA, "/sdcard/DCIM/doc.jpg");
+        Uri picked = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
+        activity.findViewById(R.id.fab).performClick();
+        press(DialogInterface.BUTTON_NEUTRAL);
+        Intent pick = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals("/sdcard/DCIM/doc.jpg", shadow.getNextStartedActivityForResult().intent.getStringExtra("extras.image"));
+        assertEquals(2, app.getSharedPreferences("pref_cam_no2", 0).getInt("key_cam_no", 0));
+    }
+
+    @Test
+    public void theEighthCaptureWithoutSubscriptionOpensTheSubscribeDialog() throws Exception {
+        app.getSharedPreferences("pref_cam_no2", 0).edit().putInt("key_cam_no", 7).apply();
+        MainListActivity activity = start();
+
+        activity.findViewById(R.id.fab).performClick();
+        idle();
+        assertNotNull(dialog().findViewById(R.id.subscribe_bg));
+        press(DialogInterface.BUTTON_POSITIVE);
+        ShadowActivity.IntentForResult buy = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(10001, buy.requestCode);
+
+        // a subscriber passes the limit
+        store.owned.computeIfAbsent("subs", t -> new ArrayList<>())
+                .add("{\"productId\":\"gold_monthly_ar\",\"purchaseToken\":\"s1\",\"autoRenewing\":true}");
+        MainListActivity subscriber = start();
+        for (int i = 0; i < 300 && !subscriber.isLoading; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        subscriber.findViewById(R.id.fab).performClick();
+        idle();
+        assertNotNull(dialog().getButton(DialogInterface.BUTTON_NEUTRAL));
+        assertEquals(View.VISIBLE, dialog().getButton(DialogInterface.BUTTON_NEUTRAL).getVisibility());
+    }
+
+    @Test
+    public void sharePromptThenReviewPromptAfterFiveRecognitionsAndTheVideo() throws Exception {
+        for (int i = 0; i < 4; i++) PreferenceHelper.increaseRecognitionCount(app);
+        MainListActivity activity = start();
+        ShadowActivity shadow = shadowOf(activity);
+        Intent done = new Intent().putExtra("extras.document.new", 0);
+
+        activity.onActivityResult(MainListActivity.RC_DOCUMENT, Activity.RESULT_OK, done);
+        idle();
+        assertEquals(activity.getString(R.string.msg_recommend_share), ((TextView) dialog().findViewById(android.R.id.message)).getText());
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(Intent.ACTION_CHOOSER, shadow.getNextStartedActivity().getAction());
+
+        // the share prompt waits seven days now; the review prompt comes next
+        activity.onActivityResult(MainListActivity.RC_DOCUMENT, Activity.RESULT_OK, done);
+        idle();
+        assertEquals(activity.getString(R.string.msg_recommend_review), ((TextView) dialog().findViewById(android.R.id.message)).getText());
+
+        menu(activity).performIdentifierAction(R.id.action_tutorial, 0);
+        Intent video = shadow.getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, video.getAction());
+        assertTrue(video.getDataString().contains(activity.getString(R.string.docu_str_tutorial_youtube_video_3columns)));
+    }
+
+    @Test
+    public void anAvailableUpdateStartsTheUpdateFlow() {
+        ActivityController<MainListActivity> controller = Robolectric.buildActivity(MainListActivity.class).create();
+        FakeAppUpdateManager updates = new FakeAppUpdateManager(app);
+        updates.setUpdateAvailable(2);
+        controller.get().appUpdateManager = updates;
+        controller.start().resume();
+        idle();
+        assertTrue(updates.isImmediateFlowVisible());
+    }
+}
