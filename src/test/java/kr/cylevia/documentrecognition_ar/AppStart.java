@@ -3,7 +3,6 @@ package kr.cylevia.documentrecognition_ar;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -13,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.android.vending.billing.StandInBillingService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,10 +44,7 @@ public class AppStart {
                 "http://127.0.0.1:" + translation.port() + "/language/translate/v2");
 
         Application app = RuntimeEnvironment.getApplication();
-        StandInBillingService store = Robolectric.setupService(StandInBillingService.class);
-        Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(app, StandInBillingService.class), store.onBind(bind));
+        StandIns.billing(app);
         Robolectric.setupContentProvider(MediaStandInProvider.class, MediaStore.AUTHORITY);
 
         Intro intro = Robolectric.buildActivity(Intro.class).setup().get();

@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ClipboardManager;
-import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -59,10 +58,7 @@ public class DocumentLoadActivityTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        store = Robolectric.setupService(StandInBillingService.class);
-        Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(app, StandInBillingService.class), store.onBind(bind));
+        store = StandIns.billing(app);
     }
 
     private void own(String type, String purchase) {

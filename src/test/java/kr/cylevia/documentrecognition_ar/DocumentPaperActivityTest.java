@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ClipboardManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -48,10 +47,7 @@ public class DocumentPaperActivityTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        store = Robolectric.setupService(StandInBillingService.class);
-        Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(app, StandInBillingService.class), store.onBind(bind));
+        store = StandIns.billing(app);
     }
 
     /** A new document as SingleDocumentActivity hands it on, once its inventory has been read. */

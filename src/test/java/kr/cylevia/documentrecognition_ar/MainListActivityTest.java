@@ -1,6 +1,8 @@
 package kr.cylevia.documentrecognition_ar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +11,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -19,7 +20,13 @@ import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.view.menu.MenuBuilder;
 import android.view.View;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.MotionEvent;
+import android.widget.AbsListView;
+import android.widget.BaseExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.vending.billing.StandInBillingService;
@@ -34,13 +41,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 
 import kr.cylevia.documentrecognition_ar.DocumentContentProvider.DocColumns;
 import kr.cylevia.documentrecognition_ar.capture.CaptureActivity;
+import kr.cylevia.recognitionlib.image.CrossFadeDrawable;
+import kr.cylevia.recognitionlib.image.ImageResource;
 import kr.cylevia.recognitionlib.util.PreferenceHelper;
 import standin.MediaStandInProvider;
 
@@ -54,10 +65,7 @@ public class MainListActivityTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        store = Robolectric.setupService(StandInBillingService.class);
-        Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(app, StandInBillingService.class), store.onBind(bind));
+        store = StandIns.billing(app);
     }
 
     private void insert(int date, String content) {
@@ -278,5 +286,37 @@ public class MainListActivityTest {
         controller.start().resume();
         idle();
         assertTrue(updates.isImmediateFlowVisible());
+    }
+
+    @Test
+    public void afterAFlingTheThumbnailsFadeIn() throws Exception {
+        File photo = new File(app.getFilesDir(), "photo.png");
+        Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ContentValues values = new ContentValues();
+        values.put(DocColumns.CONTENT, "사진 문서");
+        values.put(DocColumns.PHOTO, photo.getPath());
+        values.put(DocColumns.DATE, TODAY);
+        app.getContentResolver().insert(DocumentContentProvider.CONTENT_URI, values);
+        MainListActivity activity = start();
+        ExpandableListView list = list(activity);
+        list.expandGroup(0);
+        AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
+
+        // while the list flings, documents show the loading image
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_FLING);
+        ((BaseExpandableListAdapter) list.getExpandableListAdapter()).notifyDataSetChanged();
+        ImageView thumbnail = list(activity).getChildAt(1).findViewById(R.id.thumbnail);
+        assertSame(ImageResource.getLoadingDrawable(), thumbnail.getDrawable());
+
+        // the finger is up and the list settles: the thumbnail fades in
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        idle();
+        assertTrue(thumbnail.getDrawable() instanceof CrossFadeDrawable);
+        assertFalse(activity.isPendingThumbnailUpdate());
     }
 }
