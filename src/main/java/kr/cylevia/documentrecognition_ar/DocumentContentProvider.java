@@ -474,15 +474,15 @@ public class DocumentContentProvider extends ContentProvider
       }
    }
 
- /**
-  * Column names of the documents table. ID uses the Android "_id" convention.
-  */
- public static class DocColumns
- {
-    public static final String ID = "_id";
-    public static final String KIND = "kind";
-    public static final String PHOTO = "photo_uri";
-    public static final String CONTENT = "content";
-    public static final String DATE = "date";
- }
+   /**
+    * Column names of the documents table. ID uses the Android "_id" convention.
+    */
+   public static class DocColumns
+   {
+      public static final String ID = "_id";
+      public static final String KIND = "kind";
+      public static final String PHOTO = "photo_uri";
+      public static final String CONTENT = "content";
+      public static final String DATE = "date";
+   }
 }

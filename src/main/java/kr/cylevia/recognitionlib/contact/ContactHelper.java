@@ -1589,71 +1589,71 @@ public class ContactHelper {
 			return null;
 		}
 
-	 /**
-	  * One number with its kind; the natural order is by kind, then by number text.
-	  */
-	 public static class PhoneNumber implements Comparable<PhoneNumber> {
-	 	public NumberType type;
-	 	public String number;
+		/**
+		 * One number with its kind; the natural order is by kind, then by number text.
+		 */
+		public static class PhoneNumber implements Comparable<PhoneNumber> {
+			public NumberType type;
+			public String number;
 
-	 	PhoneNumber(NumberType type, String number) {
-	 		this.type = type;
-	 		this.number = number;
-	 	}
+			PhoneNumber(NumberType type, String number) {
+				this.type = type;
+				this.number = number;
+			}
 
-	 	/**
-	 	 * Orders by enum position, then by string comparison of the number, so (telephone, "010…")
-	 	 * sorts after (mobile, "019…"). Both numbers must be non-null.
-	 	 */
-	 	@Override
-	 	public int compareTo(@NonNull PhoneNumber another) {
-	 		if (this.type.ordinal() > another.type.ordinal()) {
-	 			return 1;
-	 		} else if (this.type.ordinal() < another.type.ordinal()) {
-	 			return -1;
-	 		}
+			/**
+			 * Orders by enum position, then by string comparison of the number, so (telephone, "010…")
+			 * sorts after (mobile, "019…"). Both numbers must be non-null.
+			 */
+			@Override
+			public int compareTo(@NonNull PhoneNumber another) {
+				if (this.type.ordinal() > another.type.ordinal()) {
+					return 1;
+				} else if (this.type.ordinal() < another.type.ordinal()) {
+					return -1;
+				}
 
-	 		if (this.number.compareTo(another.number) > 0) {
-	 			return 1;
-	 		} else if (this.number.compareTo(another.number) < 0) {
-	 			return -1;
-	 		}
+				if (this.number.compareTo(another.number) > 0) {
+					return 1;
+				} else if (this.number.compareTo(another.number) < 0) {
+					return -1;
+				}
 
-	 		return 0;
-	 	}
+				return 0;
+			}
 
-	 	/**
-	 	 * Maps the kind to the platform phone type on write. telephone becomes TYPE_WORK and fax
-	 	 * becomes TYPE_FAX_WORK, so a home number read as telephone is written back as work. others
-	 	 * gives TYPE_OTHER.
-	 	 */
-	 	final int getTypeCode() {
-	 		int code = CommonDataKinds.Phone.TYPE_OTHER;
+			/**
+			 * Maps the kind to the platform phone type on write. telephone becomes TYPE_WORK and fax
+			 * becomes TYPE_FAX_WORK, so a home number read as telephone is written back as work. others
+			 * gives TYPE_OTHER.
+			 */
+			final int getTypeCode() {
+				int code = CommonDataKinds.Phone.TYPE_OTHER;
 
-	 		switch (this.type) {
-	 			default:
-	 				break;
-	 			case mobile:
-	 				code = CommonDataKinds.Phone.TYPE_MOBILE;
-	 				break;
-	 			case telephone:
-	 				code = CommonDataKinds.Phone.TYPE_WORK;
-	 				break;
-	 			case fax:
-	 				code = CommonDataKinds.Phone.TYPE_FAX_WORK;
-	 				break;
-	 		}
+				switch (this.type) {
+					default:
+						break;
+					case mobile:
+						code = CommonDataKinds.Phone.TYPE_MOBILE;
+						break;
+					case telephone:
+						code = CommonDataKinds.Phone.TYPE_WORK;
+						break;
+					case fax:
+						code = CommonDataKinds.Phone.TYPE_FAX_WORK;
+						break;
+				}
 
-	 		return code;
-	 	}
+				return code;
+			}
 
-	  /**
-	   * Declaration order is the sort order used by PhoneNumber.compareTo, so reordering changes the
-	   * order in which numbers are written.
-	   */
-	  public enum NumberType {
-	  	mobile, telephone, fax, others
-	  }
-	 }
+			/**
+			 * Declaration order is the sort order used by PhoneNumber.compareTo, so reordering changes the
+			 * order in which numbers are written.
+			 */
+			public enum NumberType {
+				mobile, telephone, fax, others
+			}
+		}
 	}
 }

@@ -897,871 +897,871 @@ public class TextCorrection
         return sortedSyllables;
     }
 
- /**
-  * Slope and angle in degrees of a text line, where alpha is null for vertical lines. The parcel
-  * writes a presence byte before alpha, so reading and writing must keep that order.
-  */
- public static class TextDirection implements Parcelable {
-     public static final Creator<TextDirection> CREATOR = new TextDirectionCreator();
-     public Double alpha;
-     public double angle;
+    /**
+     * Slope and angle in degrees of a text line, where alpha is null for vertical lines. The parcel
+     * writes a presence byte before alpha, so reading and writing must keep that order.
+     */
+    public static class TextDirection implements Parcelable {
+        public static final Creator<TextDirection> CREATOR = new TextDirectionCreator();
+        public Double alpha;
+        public double angle;
 
-     TextDirection(Double alpha, double angle) {
-         this.alpha = alpha;
-         this.angle = angle;
-     }
+        TextDirection(Double alpha, double angle) {
+            this.alpha = alpha;
+            this.angle = angle;
+        }
 
-     public TextDirection(Parcel in) {
-         if (in.readByte() == (byte) 0) {
-             this.alpha = null;
-         } else {
-             this.alpha = Double.valueOf(in.readDouble());
-         }
-         this.angle = in.readDouble();
-     }
+        public TextDirection(Parcel in) {
+            if (in.readByte() == (byte) 0) {
+                this.alpha = null;
+            } else {
+                this.alpha = Double.valueOf(in.readDouble());
+            }
+            this.angle = in.readDouble();
+        }
 
-     @Override
-     public int describeContents() {
-         return 0;
-     }
+        @Override
+        public int describeContents() {
+            return 0;
+        }
 
-     @Override
-     public void writeToParcel(Parcel dest, int flags) {
-         if (this.alpha == null) {
-             dest.writeByte((byte) 0);
-         } else {
-             dest.writeByte((byte) 1);
-             dest.writeDouble(this.alpha.doubleValue());
-         }
-         dest.writeDouble(this.angle);
-     }
- }
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            if (this.alpha == null) {
+                dest.writeByte((byte) 0);
+            } else {
+                dest.writeByte((byte) 1);
+                dest.writeDouble(this.alpha.doubleValue());
+            }
+            dest.writeDouble(this.angle);
+        }
+    }
 
- /**
-  * Overlap summary from getCrossAreaInformation. Each ratio is the shared area over that polygon's
-  * own area, and 1 means fully covered.
-  */
- public static class CrossAreaInformation {
-     CrossAreaRelation relation;
-     CrossingRatioRelation ratioRelation;
-     double targetRatio;
-     double sourceRatio;
+    /**
+     * Overlap summary from getCrossAreaInformation. Each ratio is the shared area over that polygon's
+     * own area, and 1 means fully covered.
+     */
+    public static class CrossAreaInformation {
+        CrossAreaRelation relation;
+        CrossingRatioRelation ratioRelation;
+        double targetRatio;
+        double sourceRatio;
 
-     CrossAreaInformation() {
-         this.relation = CrossAreaRelation.same;
-         this.ratioRelation = CrossingRatioRelation.same;
-         this.targetRatio = 1.0d;
-         this.sourceRatio = 1.0d;
-     }
+        CrossAreaInformation() {
+            this.relation = CrossAreaRelation.same;
+            this.ratioRelation = CrossingRatioRelation.same;
+            this.targetRatio = 1.0d;
+            this.sourceRatio = 1.0d;
+        }
 
-     CrossAreaInformation(CrossAreaRelation relation, CrossingRatioRelation ratioRelation, double sourceRatio, double targetRatio) {
-         this.relation = relation;
-         this.ratioRelation = ratioRelation;
-         this.sourceRatio = sourceRatio;
-         this.targetRatio = targetRatio;
-     }
- }
+        CrossAreaInformation(CrossAreaRelation relation, CrossingRatioRelation ratioRelation, double sourceRatio, double targetRatio) {
+            this.relation = relation;
+            this.ratioRelation = ratioRelation;
+            this.sourceRatio = sourceRatio;
+            this.targetRatio = targetRatio;
+        }
+    }
 
- /**
-  * Kind of overlap: equal shapes, one inside the other, or partial.
-  */
- public enum CrossAreaRelation {
-     same,
-     include,
-     intersect
- }
+    /**
+     * Kind of overlap: equal shapes, one inside the other, or partial.
+     */
+    public enum CrossAreaRelation {
+        same,
+        include,
+        intersect
+    }
 
- /**
-  * Classifies a text by its characters into an expected height type and a vertical position. A
-  * pattern applies only when it matches the whole text, and the first pattern that matches decides.
-  * Text matching none of them is normal.
-  */
- public static class HeightInformation {
-     private static Pattern BRACKET_PATTERN = Pattern.compile("[|(){}\\[\\]]+");
-     private static Pattern UPPER_CASE_PATTERN = Pattern.compile("[A-Z]+");
-     private static Pattern COLON_PATTERN = Pattern.compile("[:;]+");
-     private static Pattern SMALL_LETTER_PATTERN = Pattern.compile("[acemnorsuvwxz]+");
-     private static Pattern CARET_PATTERN = Pattern.compile("\\^+");
-     private static Pattern ASTERISK_PATTERN = Pattern.compile("[*=+]+");
-     private static Pattern QUOTE_PATTERN = Pattern.compile("[\"'`]+");
-     private static Pattern DASH_PATTERN = Pattern.compile("\\-+");
-     private static Pattern PUNCTUATION_PATTERN = Pattern.compile("[,._]+");
-     /**
-      * Indexed by the HeightType ordinal, so this order must follow the enum, from tall at 1.2 down
-      * to extra_tiny at 0.15.
-      */
-     private static final double[] HEIGHT_RATIOS = new double[]{1.2d, 1.0d, 0.8d, 0.55d, 0.35d, 0.15d};
-     HeightPosition position;
-     HeightType type;
+    /**
+     * Classifies a text by its characters into an expected height type and a vertical position. A
+     * pattern applies only when it matches the whole text, and the first pattern that matches decides.
+     * Text matching none of them is normal.
+     */
+    public static class HeightInformation {
+        private static Pattern BRACKET_PATTERN = Pattern.compile("[|(){}\\[\\]]+");
+        private static Pattern UPPER_CASE_PATTERN = Pattern.compile("[A-Z]+");
+        private static Pattern COLON_PATTERN = Pattern.compile("[:;]+");
+        private static Pattern SMALL_LETTER_PATTERN = Pattern.compile("[acemnorsuvwxz]+");
+        private static Pattern CARET_PATTERN = Pattern.compile("\\^+");
+        private static Pattern ASTERISK_PATTERN = Pattern.compile("[*=+]+");
+        private static Pattern QUOTE_PATTERN = Pattern.compile("[\"'`]+");
+        private static Pattern DASH_PATTERN = Pattern.compile("\\-+");
+        private static Pattern PUNCTUATION_PATTERN = Pattern.compile("[,._]+");
+        /**
+         * Indexed by the HeightType ordinal, so this order must follow the enum, from tall at 1.2 down
+         * to extra_tiny at 0.15.
+         */
+        private static final double[] HEIGHT_RATIOS = new double[]{1.2d, 1.0d, 0.8d, 0.55d, 0.35d, 0.15d};
+        HeightPosition position;
+        HeightType type;
 
-     private void setTypeAndPosition(HeightType type, HeightPosition position) {
-         this.type = type;
-         this.position = position;
-     }
+        private void setTypeAndPosition(HeightType type, HeightPosition position) {
+            this.type = type;
+            this.position = position;
+        }
 
-     final double getHeightRatio() {
-         return HEIGHT_RATIOS[this.type.ordinal()];
-     }
+        final double getHeightRatio() {
+            return HEIGHT_RATIOS[this.type.ordinal()];
+        }
 
-     HeightInformation(String text) {
-         Matcher matcher = BRACKET_PATTERN.matcher(text);
-         // find() followed by equals(text) is a whole-string match. Example: "(a" is not classed as
-         // a bracket.
-         if (matcher.find() && matcher.group().equals(text)) {
-             setTypeAndPosition(HeightType.tall, HeightPosition.normal);
-             return;
-         }
-         matcher = TextCorrection.getHangulPattern().matcher(text);
-         if (matcher.find() && matcher.group().equals(text)) {
-             // Only the phonemes of the first syllable are read. A two-phoneme syllable is normal;
-             // any other Hangul text is tall.
-             List<Integer> decomposed = (List<Integer>) new PhonemeParser(text).getPhonemes().get(0);
-             if (decomposed.size() == 2) {
-                 char vowel = (char) decomposed.get(1).intValue();
-                 this.position = HeightPosition.normal;
-                 switch (vowel) {
-                     case 4457:
-                     case 4461:
-                     case 4462:
-                     case 4466:
-                     case 4467:
-                         this.type = HeightType.normal;
-                         return;
-                     default:
-                         this.type = HeightType.normal;
-                         return;
-                 }
-             }
-             this.type = HeightType.tall;
-             this.position = HeightPosition.normal;
-             return;
-         }
-         matcher = UPPER_CASE_PATTERN.matcher(text);
-         if (matcher.find() && matcher.group().equals(text)) {
-             setTypeAndPosition(HeightType.normal, HeightPosition.normal);
-             return;
-         }
-         matcher = TextCorrection.NUMBER_PATTERN.matcher(text);
-         if (matcher.find() && matcher.group().equals(text)) {
-             setTypeAndPosition(HeightType.medium, HeightPosition.normal);
-             return;
-         }
-         matcher = COLON_PATTERN.matcher(text);
-         if (matcher.find() && matcher.group().equals(text)) {
-             setTypeAndPosition(HeightType.small, HeightPosition.middle);
-             return;
-         }
-         matcher = SMALL_LETTER_PATTERN.matcher(text);
-         if (matcher.find() && matcher.group().equals(text)) {
-             setTypeAndPosition(HeightType.small, HeightPosition.lower);
-             return;
-         }
-         matcher = CARET_PATTERN.matcher(text);
-         if (matcher.find() && matcher.group().equals(text)) {
-             setTypeAndPosition(HeightType.tiny, HeightPosition.upper);
-             return;
-         }
-         matcher = ASTERISK_PATTERN.matcher(text);
-         if (matcher.find() && matcher.group().equals(text)) {
-             setTypeAndPosition(HeightType.tiny, HeightPosition.middle);
-             return;
-         }
-         matcher = QUOTE_PATTERN.matcher(text);
-         if (matcher.find() && matcher.group().equals(text)) {
-             setTypeAndPosition(HeightType.extra_tiny, HeightPosition.upper);
-             return;
-         }
-         matcher = DASH_PATTERN.matcher(text);
-         if (matcher.find() && matcher.group().equals(text)) {
-             setTypeAndPosition(HeightType.extra_tiny, HeightPosition.middle);
-             return;
-         }
-         matcher = PUNCTUATION_PATTERN.matcher(text);
-         if (matcher.find() && matcher.group().equals(text)) {
-             setTypeAndPosition(HeightType.extra_tiny, HeightPosition.lower);
-             return;
-         }
-         // Mixed text, and lowercase letters outside the small set, end up here.
-         setTypeAndPosition(HeightType.normal, HeightPosition.normal);
-     }
- }
+        HeightInformation(String text) {
+            Matcher matcher = BRACKET_PATTERN.matcher(text);
+            // find() followed by equals(text) is a whole-string match. Example: "(a" is not classed as
+            // a bracket.
+            if (matcher.find() && matcher.group().equals(text)) {
+                setTypeAndPosition(HeightType.tall, HeightPosition.normal);
+                return;
+            }
+            matcher = TextCorrection.getHangulPattern().matcher(text);
+            if (matcher.find() && matcher.group().equals(text)) {
+                // Only the phonemes of the first syllable are read. A two-phoneme syllable is normal;
+                // any other Hangul text is tall.
+                List<Integer> decomposed = (List<Integer>) new PhonemeParser(text).getPhonemes().get(0);
+                if (decomposed.size() == 2) {
+                    char vowel = (char) decomposed.get(1).intValue();
+                    this.position = HeightPosition.normal;
+                    switch (vowel) {
+                        case 4457:
+                        case 4461:
+                        case 4462:
+                        case 4466:
+                        case 4467:
+                            this.type = HeightType.normal;
+                            return;
+                        default:
+                            this.type = HeightType.normal;
+                            return;
+                    }
+                }
+                this.type = HeightType.tall;
+                this.position = HeightPosition.normal;
+                return;
+            }
+            matcher = UPPER_CASE_PATTERN.matcher(text);
+            if (matcher.find() && matcher.group().equals(text)) {
+                setTypeAndPosition(HeightType.normal, HeightPosition.normal);
+                return;
+            }
+            matcher = TextCorrection.NUMBER_PATTERN.matcher(text);
+            if (matcher.find() && matcher.group().equals(text)) {
+                setTypeAndPosition(HeightType.medium, HeightPosition.normal);
+                return;
+            }
+            matcher = COLON_PATTERN.matcher(text);
+            if (matcher.find() && matcher.group().equals(text)) {
+                setTypeAndPosition(HeightType.small, HeightPosition.middle);
+                return;
+            }
+            matcher = SMALL_LETTER_PATTERN.matcher(text);
+            if (matcher.find() && matcher.group().equals(text)) {
+                setTypeAndPosition(HeightType.small, HeightPosition.lower);
+                return;
+            }
+            matcher = CARET_PATTERN.matcher(text);
+            if (matcher.find() && matcher.group().equals(text)) {
+                setTypeAndPosition(HeightType.tiny, HeightPosition.upper);
+                return;
+            }
+            matcher = ASTERISK_PATTERN.matcher(text);
+            if (matcher.find() && matcher.group().equals(text)) {
+                setTypeAndPosition(HeightType.tiny, HeightPosition.middle);
+                return;
+            }
+            matcher = QUOTE_PATTERN.matcher(text);
+            if (matcher.find() && matcher.group().equals(text)) {
+                setTypeAndPosition(HeightType.extra_tiny, HeightPosition.upper);
+                return;
+            }
+            matcher = DASH_PATTERN.matcher(text);
+            if (matcher.find() && matcher.group().equals(text)) {
+                setTypeAndPosition(HeightType.extra_tiny, HeightPosition.middle);
+                return;
+            }
+            matcher = PUNCTUATION_PATTERN.matcher(text);
+            if (matcher.find() && matcher.group().equals(text)) {
+                setTypeAndPosition(HeightType.extra_tiny, HeightPosition.lower);
+                return;
+            }
+            // Mixed text, and lowercase letters outside the small set, end up here.
+            setTypeAndPosition(HeightType.normal, HeightPosition.normal);
+        }
+    }
 
- /**
-  * A recognized piece of text. vertexRegion is parsed from vertices, and region comes from a parcel
-  * or is set from outside. polygon is built from whichever region was set here.
-  */
- public static class Word implements Parcelable {
-     public static final Creator<Word> CREATOR = new WordCreator();
-     Polygon polygon;
-     private String text;
-     public Region region = null;
-     Region vertexRegion = null;
+    /**
+     * A recognized piece of text. vertexRegion is parsed from vertices, and region comes from a parcel
+     * or is set from outside. polygon is built from whichever region was set here.
+     */
+    public static class Word implements Parcelable {
+        public static final Creator<Word> CREATOR = new WordCreator();
+        Polygon polygon;
+        private String text;
+        public Region region = null;
+        Region vertexRegion = null;
 
-     /**
-      * Reads the text and eight ints in the order writeToParcel writes them. Only region is
-      * restored; vertexRegion stays null, so hasRegion is false.
-      */
-     public Word(Parcel in) {
-         this.text = in.readString();
-         int[] vertices = new int[8];
-         try {
-             in.readIntArray(vertices);
-         } catch (Exception e) {
-         }
-         // If reading the array fails, all corners stay 0.
-         this.region = new Region(vertices[0], vertices[1], vertices[2], vertices[3], vertices[4], vertices[5], vertices[6], vertices[7]);
-         this.polygon = toPolygon(this.region);
-     }
+        /**
+         * Reads the text and eight ints in the order writeToParcel writes them. Only region is
+         * restored; vertexRegion stays null, so hasRegion is false.
+         */
+        public Word(Parcel in) {
+            this.text = in.readString();
+            int[] vertices = new int[8];
+            try {
+                in.readIntArray(vertices);
+            } catch (Exception e) {
+            }
+            // If reading the array fails, all corners stay 0.
+            this.region = new Region(vertices[0], vertices[1], vertices[2], vertices[3], vertices[4], vertices[5], vertices[6], vertices[7]);
+            this.polygon = toPolygon(this.region);
+        }
 
-     Word(String inputText, List<Vertex> vertexList) {
-         this.text = inputText;
-         this.vertexRegion = parseRegion(vertexList);
-         if (this.vertexRegion != null) {
-             this.polygon = toPolygon(this.vertexRegion);
-         }
-     }
+        Word(String inputText, List<Vertex> vertexList) {
+            this.text = inputText;
+            this.vertexRegion = parseRegion(vertexList);
+            if (this.vertexRegion != null) {
+                this.polygon = toPolygon(this.vertexRegion);
+            }
+        }
 
-     /**
-      * This tests vertexRegion, whereas isValidRegion tests region.
-      */
-     final boolean hasRegion() {
-         return this.vertexRegion != null;
-     }
+        /**
+         * This tests vertexRegion, whereas isValidRegion tests region.
+         */
+        final boolean hasRegion() {
+            return this.vertexRegion != null;
+        }
 
-     public boolean isValidRegion() {
-         return this.region != null;
-     }
+        public boolean isValidRegion() {
+            return this.region != null;
+        }
 
-     /**
-      * The ring ends on topLeft again, because a linear ring's first and last coordinates must be
-      * equal.
-      */
-     private static Polygon toPolygon(Region region) {
-         GeometryFactory factory = new GeometryFactory();
-         return new Polygon(new LinearRing(new CoordinateArraySequence(new Coordinate[]{region.topLeft, region.topRight, region.bottomRight, region.bottomLeft, region.topLeft}), factory), null, factory);
-     }
+        /**
+         * The ring ends on topLeft again, because a linear ring's first and last coordinates must be
+         * equal.
+         */
+        private static Polygon toPolygon(Region region) {
+            GeometryFactory factory = new GeometryFactory();
+            return new Polygon(new LinearRing(new CoordinateArraySequence(new Coordinate[]{region.topLeft, region.topRight, region.bottomRight, region.bottomLeft, region.topLeft}), factory), null, factory);
+        }
 
-     public final String getText() {
-         return this.text;
-     }
+        public final String getText() {
+            return this.text;
+        }
 
-     public void setText(String text) {
-         this.text = text;
-     }
+        public void setText(String text) {
+            this.text = text;
+        }
 
-     @Override
-     public void writeToParcel(Parcel dest, int flags) {
-         dest.writeString(this.text);
-         try {
-             // Corners are truncated to int. If writing them throws, eight zeros are written so the
-             // reader still gets eight ints.
-             dest.writeIntArray(new int[]{(int) this.region.topLeft.x, (int) this.region.topLeft.y, (int) this.region.topRight.x, (int) this.region.topRight.y, (int) this.region.bottomLeft.x, (int) this.region.bottomLeft.y, (int) this.region.bottomRight.x, (int) this.region.bottomRight.y});
-         } catch (Exception e) {
-             dest.writeIntArray(new int[]{0, 0, 0, 0, 0, 0, 0, 0});
-         }
-     }
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeString(this.text);
+            try {
+                // Corners are truncated to int. If writing them throws, eight zeros are written so the
+                // reader still gets eight ints.
+                dest.writeIntArray(new int[]{(int) this.region.topLeft.x, (int) this.region.topLeft.y, (int) this.region.topRight.x, (int) this.region.topRight.y, (int) this.region.bottomLeft.x, (int) this.region.bottomLeft.y, (int) this.region.bottomRight.x, (int) this.region.bottomRight.y});
+            } catch (Exception e) {
+                dest.writeIntArray(new int[]{0, 0, 0, 0, 0, 0, 0, 0});
+            }
+        }
 
-     /**
-      * Needs exactly four vertices with both coordinates set; otherwise it logs and returns null.
-      * Sorts vertexList in place.
-      */
-     private Region parseRegion(List<Vertex> vertexList) {
-         if (vertexList == null) {
-             DebugUtil.e(TextCorrection.TAG, "TextRecognition : vertex list is null");
-             return null;
-         } else if (vertexList.isEmpty() || vertexList.size() != 4) {
-             DebugUtil.e(TextCorrection.TAG, MessageFormat.format("TextRecognition : invalid vertex list size[{0}]", new Object[]{Integer.valueOf(vertexList.size())}));
-             return null;
-         } else {
-             StringBuilder messageBuilder = new StringBuilder("{");
-             boolean hasNull = false;
-             for (Vertex v : vertexList) {
-                 messageBuilder.append(MessageFormat.format("({0},{1}),", new Object[]{v.getX(), v.getY()}));
-                 hasNull = (hasNull || v.getX() == null) || v.getY() == null;
-             }
-             if (!hasNull) {
-                 Collections.sort(vertexList, new VertexOrderComparator(this));
-                 Vertex topLeft = vertexList.get(0);
-                 Vertex topRight = vertexList.get(1);
-                 Vertex bottomLeft = vertexList.get(2);
-                 Vertex bottomRight = vertexList.get(3);
-                 // The first two sorted vertices form the top pair, ordered so that the smaller x
-                 // is left.
-                 if (topLeft.getX().intValue() >= topRight.getX().intValue()) {
-                     Vertex tempVertex = topLeft;
-                     topLeft = topRight;
-                     topRight = tempVertex;
-                 }
-                 if (bottomLeft.getX().intValue() < bottomRight.getX().intValue()) {
-                     Vertex tempVertex2 = bottomLeft;
-                     bottomLeft = bottomRight;
-                     bottomRight = tempVertex2;
-                 }
-                 // The bottom pair is passed in reverse after the swap, so the smaller x always
-                 // ends up in bottomLeft.
-                 return new Region(topLeft, topRight, bottomRight, bottomLeft);
-             }
-             DebugUtil.w(TextCorrection.TAG, MessageFormat.format("TextRecognition : vertex list contains null element\n[{0}]", new Object[]{messageBuilder.append("}").toString()}));
-             return null;
-         }
-     }
+        /**
+         * Needs exactly four vertices with both coordinates set; otherwise it logs and returns null.
+         * Sorts vertexList in place.
+         */
+        private Region parseRegion(List<Vertex> vertexList) {
+            if (vertexList == null) {
+                DebugUtil.e(TextCorrection.TAG, "TextRecognition : vertex list is null");
+                return null;
+            } else if (vertexList.isEmpty() || vertexList.size() != 4) {
+                DebugUtil.e(TextCorrection.TAG, MessageFormat.format("TextRecognition : invalid vertex list size[{0}]", new Object[]{Integer.valueOf(vertexList.size())}));
+                return null;
+            } else {
+                StringBuilder messageBuilder = new StringBuilder("{");
+                boolean hasNull = false;
+                for (Vertex v : vertexList) {
+                    messageBuilder.append(MessageFormat.format("({0},{1}),", new Object[]{v.getX(), v.getY()}));
+                    hasNull = (hasNull || v.getX() == null) || v.getY() == null;
+                }
+                if (!hasNull) {
+                    Collections.sort(vertexList, new VertexOrderComparator(this));
+                    Vertex topLeft = vertexList.get(0);
+                    Vertex topRight = vertexList.get(1);
+                    Vertex bottomLeft = vertexList.get(2);
+                    Vertex bottomRight = vertexList.get(3);
+                    // The first two sorted vertices form the top pair, ordered so that the smaller x
+                    // is left.
+                    if (topLeft.getX().intValue() >= topRight.getX().intValue()) {
+                        Vertex tempVertex = topLeft;
+                        topLeft = topRight;
+                        topRight = tempVertex;
+                    }
+                    if (bottomLeft.getX().intValue() < bottomRight.getX().intValue()) {
+                        Vertex tempVertex2 = bottomLeft;
+                        bottomLeft = bottomRight;
+                        bottomRight = tempVertex2;
+                    }
+                    // The bottom pair is passed in reverse after the swap, so the smaller x always
+                    // ends up in bottomLeft.
+                    return new Region(topLeft, topRight, bottomRight, bottomLeft);
+                }
+                DebugUtil.w(TextCorrection.TAG, MessageFormat.format("TextRecognition : vertex list contains null element\n[{0}]", new Object[]{messageBuilder.append("}").toString()}));
+                return null;
+            }
+        }
 
-     @Override
-     public int describeContents() {
-         return 0;
-     }
- }
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+    }
 
- /**
-  * Result of getSiteRelation. relation is always set, while the other relations and distance stay
-  * null unless the matching branch fills them.
-  */
- public static class SiteInformation {
-     Double distance = null;
-     SiteRelation ignoreAngleRelation = null;
-     SiteRelation ignoreHeightRelation = null;
-     SiteRelation relation;
-     boolean sequentialHeight;
+    /**
+     * Result of getSiteRelation. relation is always set, while the other relations and distance stay
+     * null unless the matching branch fills them.
+     */
+    public static class SiteInformation {
+        Double distance = null;
+        SiteRelation ignoreAngleRelation = null;
+        SiteRelation ignoreHeightRelation = null;
+        SiteRelation relation;
+        boolean sequentialHeight;
 
-     SiteInformation(SiteRelation relation, boolean sequentialHeight) {
-         this.relation = relation;
-         this.sequentialHeight = sequentialHeight;
-     }
+        SiteInformation(SiteRelation relation, boolean sequentialHeight) {
+            this.relation = relation;
+            this.sequentialHeight = sequentialHeight;
+        }
 
-     public SiteRelation getRelation() {
-         return this.relation;
-     }
+        public SiteRelation getRelation() {
+            return this.relation;
+        }
 
-     public SiteRelation getIgnoreAngle() {
-         return ignoreAngleRelation;
-     }
+        public SiteRelation getIgnoreAngle() {
+            return ignoreAngleRelation;
+        }
 
-     public SiteRelation getIgnoreHeight() {
-         return ignoreHeightRelation;
-     }
+        public SiteRelation getIgnoreHeight() {
+            return ignoreHeightRelation;
+        }
 
-     public boolean isSequentialHeight() {
-         return this.sequentialHeight;
-     }
+        public boolean isSequentialHeight() {
+            return this.sequentialHeight;
+        }
 
-     public Double getDistance() {
-         return this.distance;
-     }
- }
+        public Double getDistance() {
+            return this.distance;
+        }
+    }
 
- /**
-  * Order matters, because the ordinal indexes HEIGHT_RATIOS.
-  */
- public enum HeightType {
-     tall,
-     normal,
-     medium,
-     small,
-     tiny,
-     extra_tiny
- }
+    /**
+     * Order matters, because the ordinal indexes HEIGHT_RATIOS.
+     */
+    public enum HeightType {
+        tall,
+        normal,
+        medium,
+        small,
+        tiny,
+        extra_tiny
+    }
 
- /**
-  * Where a short mark sits within the line height.
-  */
- public enum HeightPosition {
-     normal,
-     upper,
-     middle,
-     lower
- }
+    /**
+     * Where a short mark sits within the line height.
+     */
+    public enum HeightPosition {
+        normal,
+        upper,
+        middle,
+        lower
+    }
 
- /**
-  * Distance classes from closest to farthest. far_off also marks misaligned pairs.
-  */
- public enum SiteRelation {
-     adjacent,
-     spaced,
-     near,
-     far,
-     far_off
- }
+    /**
+     * Distance classes from closest to farthest. far_off also marks misaligned pairs.
+     */
+    public enum SiteRelation {
+        adjacent,
+        spaced,
+        near,
+        far,
+        far_off
+    }
 
- /**
-  * Compares the source polygon area with the target polygon area.
-  */
- public enum CrossingRatioRelation {
-     biggerThanTarget,
-     same,
-     smallerThanTarget
- }
+    /**
+     * Compares the source polygon area with the target polygon area.
+     */
+    public enum CrossingRatioRelation {
+        biggerThanTarget,
+        same,
+        smallerThanTarget
+    }
 
- /**
-  * Keys passed to TextWidthMetrics.getWidthRatio.
-  */
- public enum WidthType {
-     wide,
-     normal,
-     medium,
-     space,
-     narrow,
-     extra_narrow,
-     extra_narrow2
- }
+    /**
+     * Keys passed to TextWidthMetrics.getWidthRatio.
+     */
+    public enum WidthType {
+        wide,
+        normal,
+        medium,
+        space,
+        narrow,
+        extra_narrow,
+        extra_narrow2
+    }
 
- /**
-  * Four-corner box in image coordinates, possibly tilted. The center is the mean of the four
-  * corners.
-  */
- public static class Region {
-     Coordinate bottomLeft;
-     Coordinate bottomRight;
-     Coordinate center;
-     Coordinate topLeft;
-     Coordinate topRight;
+    /**
+     * Four-corner box in image coordinates, possibly tilted. The center is the mean of the four
+     * corners.
+     */
+    public static class Region {
+        Coordinate bottomLeft;
+        Coordinate bottomRight;
+        Coordinate center;
+        Coordinate topLeft;
+        Coordinate topRight;
 
-     Region(int topLeft_x, int topLeft_y, int topRight_x, int topRight_y, int bottomLeft_x, int bottomLeft_y, int bottomRight_x, int bottomRight_y) {
-         this.topLeft = new Coordinate((double) topLeft_x, (double) topLeft_y);
-         this.topRight = new Coordinate((double) topRight_x, (double) topRight_y);
-         this.bottomLeft = new Coordinate((double) bottomLeft_x, (double) bottomLeft_y);
-         this.bottomRight = new Coordinate((double) bottomRight_x, (double) bottomRight_y);
-         computeCenter();
-     }
+        Region(int topLeft_x, int topLeft_y, int topRight_x, int topRight_y, int bottomLeft_x, int bottomLeft_y, int bottomRight_x, int bottomRight_y) {
+            this.topLeft = new Coordinate((double) topLeft_x, (double) topLeft_y);
+            this.topRight = new Coordinate((double) topRight_x, (double) topRight_y);
+            this.bottomLeft = new Coordinate((double) bottomLeft_x, (double) bottomLeft_y);
+            this.bottomRight = new Coordinate((double) bottomRight_x, (double) bottomRight_y);
+            computeCenter();
+        }
 
-     /**
-      * Vertex values are truncated to int before conversion.
-      */
-     Region(Vertex topLeft, Vertex topRight, Vertex bottomLeft, Vertex bottomRight) {
-         this.topLeft = new Coordinate((double) topLeft.getX().intValue(), (double) topLeft.getY().intValue());
-         this.topRight = new Coordinate((double) topRight.getX().intValue(), (double) topRight.getY().intValue());
-         this.bottomLeft = new Coordinate((double) bottomLeft.getX().intValue(), (double) bottomLeft.getY().intValue());
-         this.bottomRight = new Coordinate((double) bottomRight.getX().intValue(), (double) bottomRight.getY().intValue());
-         computeCenter();
-     }
+        /**
+         * Vertex values are truncated to int before conversion.
+         */
+        Region(Vertex topLeft, Vertex topRight, Vertex bottomLeft, Vertex bottomRight) {
+            this.topLeft = new Coordinate((double) topLeft.getX().intValue(), (double) topLeft.getY().intValue());
+            this.topRight = new Coordinate((double) topRight.getX().intValue(), (double) topRight.getY().intValue());
+            this.bottomLeft = new Coordinate((double) bottomLeft.getX().intValue(), (double) bottomLeft.getY().intValue());
+            this.bottomRight = new Coordinate((double) bottomRight.getX().intValue(), (double) bottomRight.getY().intValue());
+            computeCenter();
+        }
 
-     /**
-      * Stores the given coordinates as they are.
-      */
-     Region(Coordinate topLeft, Coordinate topRight, Coordinate bottomLeft, Coordinate bottomRight) {
-         this.topLeft = topLeft;
-         this.topRight = topRight;
-         this.bottomLeft = bottomLeft;
-         this.bottomRight = bottomRight;
-         computeCenter();
-     }
+        /**
+         * Stores the given coordinates as they are.
+         */
+        Region(Coordinate topLeft, Coordinate topRight, Coordinate bottomLeft, Coordinate bottomRight) {
+            this.topLeft = topLeft;
+            this.topRight = topRight;
+            this.bottomLeft = bottomLeft;
+            this.bottomRight = bottomRight;
+            computeCenter();
+        }
 
-     /**
-      * Copies the corners, then replaces them with the box aligned to the direction.
-      */
-     public Region(Region srcRegion, TextDirection direction) {
-         this.topLeft = new Coordinate(srcRegion.topLeft);
-         this.topRight = new Coordinate(srcRegion.topRight);
-         this.bottomLeft = new Coordinate(srcRegion.bottomLeft);
-         this.bottomRight = new Coordinate(srcRegion.bottomRight);
-         Region region = getRotatedRegion(direction);
-         this.topLeft = region.topLeft;
-         this.topRight = region.topRight;
-         this.bottomLeft = region.bottomLeft;
-         this.bottomRight = region.bottomRight;
-         computeCenter();
-     }
+        /**
+         * Copies the corners, then replaces them with the box aligned to the direction.
+         */
+        public Region(Region srcRegion, TextDirection direction) {
+            this.topLeft = new Coordinate(srcRegion.topLeft);
+            this.topRight = new Coordinate(srcRegion.topRight);
+            this.bottomLeft = new Coordinate(srcRegion.bottomLeft);
+            this.bottomRight = new Coordinate(srcRegion.bottomRight);
+            Region region = getRotatedRegion(direction);
+            this.topLeft = region.topLeft;
+            this.topRight = region.topRight;
+            this.bottomLeft = region.bottomLeft;
+            this.bottomRight = region.bottomRight;
+            computeCenter();
+        }
 
-     /**
-      * Example: corners (0,0), (10,0), (0,4) and (10,4) give the center (5,2).
-      */
-     private void computeCenter() {
-         this.center = new Coordinate(((this.topLeft.x + this.topRight.x) + this.bottomLeft.x) + this.bottomRight.x, ((this.topLeft.y + this.topRight.y) + this.bottomLeft.y) + this.bottomRight.y);
-         this.center.x /= 4.0d;
-         this.center.y /= 4.0d;
-     }
+        /**
+         * Example: corners (0,0), (10,0), (0,4) and (10,4) give the center (5,2).
+         */
+        private void computeCenter() {
+            this.center = new Coordinate(((this.topLeft.x + this.topRight.x) + this.bottomLeft.x) + this.bottomRight.x, ((this.topLeft.y + this.topRight.y) + this.bottomLeft.y) + this.bottomRight.y);
+            this.center.x /= 4.0d;
+            this.center.y /= 4.0d;
+        }
 
-     /**
-      * Smallest enclosing box for angles that are exact multiples of 90. In quadrants 1 to 3, top,
-      * bottom, left and right are mapped onto the turned axes, so the corner names follow the text,
-      * not the screen. Any other quadrant returns null.
-      */
-     private Region rotateByQuadrant(int quadrant) {
-         Coordinate topLeft;
-         Coordinate topRight;
-         Coordinate bottomLeft;
-         Coordinate bottomRight;
-         switch (quadrant) {
-             case 0: {
-                 double minTop = Math.min(this.topLeft.y, this.topRight.y);
-                 double maxBot = Math.max(this.bottomLeft.y, this.bottomRight.y);
-                 double minLeft = Math.min(this.topLeft.x, this.bottomLeft.x);
-                 double maxRight = Math.max(this.topRight.x, this.bottomRight.x);
-                 topLeft = new Coordinate(minLeft, minTop);
-                 topRight = new Coordinate(maxRight, minTop);
-                 bottomLeft = new Coordinate(minLeft, maxBot);
-                 bottomRight = new Coordinate(maxRight, maxBot);
-                 break;
-             }
-             case 1: {
-                 double maxTop = Math.max(this.topLeft.x, this.topRight.x);
-                 double minBot = Math.min(this.bottomLeft.x, this.bottomRight.x);
-                 double minLeft = Math.min(this.bottomLeft.y, this.bottomRight.y);
-                 double maxRight = Math.max(this.topRight.y, this.bottomRight.y);
-                 topLeft = new Coordinate(maxTop, minLeft);
-                 topRight = new Coordinate(maxTop, maxRight);
-                 bottomLeft = new Coordinate(minBot, minLeft);
-                 bottomRight = new Coordinate(minBot, maxRight);
-                 break;
-             }
-             case 2: {
-                 double maxTop = Math.max(this.topLeft.y, this.topRight.y);
-                 double minBot = Math.min(this.bottomLeft.y, this.bottomRight.y);
-                 double maxLeft = Math.max(this.topLeft.x, this.bottomLeft.x);
-                 double minRight = Math.min(this.topRight.x, this.bottomRight.x);
-                 topLeft = new Coordinate(maxLeft, maxTop);
-                 topRight = new Coordinate(minRight, maxTop);
-                 bottomLeft = new Coordinate(maxLeft, minBot);
-                 bottomRight = new Coordinate(minRight, minBot);
-                 break;
-             }
-             case 3: {
-                 double minTop = Math.min(this.topLeft.x, this.topRight.x);
-                 double maxBot = Math.max(this.bottomLeft.x, this.bottomRight.x);
-                 double maxLeft = Math.max(this.topLeft.y, this.bottomLeft.y);
-                 double minRight = Math.min(this.topRight.y, this.bottomRight.y);
-                 topLeft = new Coordinate(minTop, maxLeft);
-                 topRight = new Coordinate(minTop, minRight);
-                 bottomLeft = new Coordinate(maxBot, maxLeft);
-                 bottomRight = new Coordinate(maxBot, minRight);
-                 break;
-             }
-             default:
-                 return null;
-         }
-         return new Region(topLeft, topRight, bottomLeft, bottomRight);
-     }
+        /**
+         * Smallest enclosing box for angles that are exact multiples of 90. In quadrants 1 to 3, top,
+         * bottom, left and right are mapped onto the turned axes, so the corner names follow the text,
+         * not the screen. Any other quadrant returns null.
+         */
+        private Region rotateByQuadrant(int quadrant) {
+            Coordinate topLeft;
+            Coordinate topRight;
+            Coordinate bottomLeft;
+            Coordinate bottomRight;
+            switch (quadrant) {
+                case 0: {
+                    double minTop = Math.min(this.topLeft.y, this.topRight.y);
+                    double maxBot = Math.max(this.bottomLeft.y, this.bottomRight.y);
+                    double minLeft = Math.min(this.topLeft.x, this.bottomLeft.x);
+                    double maxRight = Math.max(this.topRight.x, this.bottomRight.x);
+                    topLeft = new Coordinate(minLeft, minTop);
+                    topRight = new Coordinate(maxRight, minTop);
+                    bottomLeft = new Coordinate(minLeft, maxBot);
+                    bottomRight = new Coordinate(maxRight, maxBot);
+                    break;
+                }
+                case 1: {
+                    double maxTop = Math.max(this.topLeft.x, this.topRight.x);
+                    double minBot = Math.min(this.bottomLeft.x, this.bottomRight.x);
+                    double minLeft = Math.min(this.bottomLeft.y, this.bottomRight.y);
+                    double maxRight = Math.max(this.topRight.y, this.bottomRight.y);
+                    topLeft = new Coordinate(maxTop, minLeft);
+                    topRight = new Coordinate(maxTop, maxRight);
+                    bottomLeft = new Coordinate(minBot, minLeft);
+                    bottomRight = new Coordinate(minBot, maxRight);
+                    break;
+                }
+                case 2: {
+                    double maxTop = Math.max(this.topLeft.y, this.topRight.y);
+                    double minBot = Math.min(this.bottomLeft.y, this.bottomRight.y);
+                    double maxLeft = Math.max(this.topLeft.x, this.bottomLeft.x);
+                    double minRight = Math.min(this.topRight.x, this.bottomRight.x);
+                    topLeft = new Coordinate(maxLeft, maxTop);
+                    topRight = new Coordinate(minRight, maxTop);
+                    bottomLeft = new Coordinate(maxLeft, minBot);
+                    bottomRight = new Coordinate(minRight, minBot);
+                    break;
+                }
+                case 3: {
+                    double minTop = Math.min(this.topLeft.x, this.topRight.x);
+                    double maxBot = Math.max(this.bottomLeft.x, this.bottomRight.x);
+                    double maxLeft = Math.max(this.topLeft.y, this.bottomLeft.y);
+                    double minRight = Math.min(this.topRight.y, this.bottomRight.y);
+                    topLeft = new Coordinate(minTop, maxLeft);
+                    topRight = new Coordinate(minTop, minRight);
+                    bottomLeft = new Coordinate(maxBot, maxLeft);
+                    bottomRight = new Coordinate(maxBot, minRight);
+                    break;
+                }
+                default:
+                    return null;
+            }
+            return new Region(topLeft, topRight, bottomLeft, bottomRight);
+        }
 
-     /**
-      * Same for tilted text. Top and bottom are lines of slope alpha, left and right are lines of
-      * slope beta, and each line is kept as its y intercept. The outermost lines are kept and the
-      * corners rebuilt from them.
-      */
-     private Region rotateByAngle(int quadrant, double alpha) {
-         double beta = -(1.0d / alpha);
-         double minA;
-         double maxA;
-         double minB;
-         double maxB;
-         double tempA;
-         switch (quadrant) {
-             case 0:
-             case 3: {
-                 // Quadrants 0 and 3 take the smaller top intercept and the larger bottom
-                 // intercept; quadrants 1 and 2 reverse this.
-                 minB = Math.min(this.topLeft.y - this.topLeft.x * alpha, this.topRight.y - this.topRight.x * alpha);
-                 maxB = Math.max(this.bottomLeft.y - this.bottomLeft.x * alpha, this.bottomRight.y - this.bottomRight.x * alpha);
-                 minA = this.topLeft.y - this.topLeft.x * beta;
-                 tempA = this.bottomLeft.y - this.bottomLeft.x * beta;
-                 // Beta lines are compared where they cross y = 0, at x = -b/beta, rather than by
-                 // their y intercept.
-                 if (!(-(minA / beta) < -(tempA / beta))) {
-                     minA = tempA;
-                 }
-                 maxA = this.topRight.y - this.topRight.x * beta;
-                 tempA = this.bottomRight.y - this.bottomRight.x * beta;
-                 if (!(-(maxA / beta) > -(tempA / beta))) {
-                     maxA = tempA;
-                 }
-                 break;
-             }
-             case 1:
-             case 2: {
-                 minB = Math.max(this.topLeft.y - this.topLeft.x * alpha, this.topRight.y - this.topRight.x * alpha);
-                 maxB = Math.min(this.bottomLeft.y - this.bottomLeft.x * alpha, this.bottomRight.y - this.bottomRight.x * alpha);
-                 minA = this.topLeft.y - this.topLeft.x * beta;
-                 tempA = this.bottomLeft.y - this.bottomLeft.x * beta;
-                 if (!(-(minA / beta) > -(tempA / beta))) {
-                     minA = tempA;
-                 }
-                 maxA = this.topRight.y - this.topRight.x * beta;
-                 tempA = this.bottomRight.y - this.bottomRight.x * beta;
-                 if (!(-(maxA / beta) < -(tempA / beta))) {
-                     maxA = tempA;
-                 }
-                 break;
-             }
-             default:
-                 return null;
-         }
-         // corners are the intersections of the edge lines with slope alpha and beta
-         double slopeDiff = alpha - beta;
-         // Line y = alpha·x + b meets y = beta·x + a at x = (a − b)/(alpha − beta). Example: alpha
-         // 1, beta −1, a 10 and b 0 give (5, 5).
-         double diff = minA - minB;
-         Coordinate topLeft = new Coordinate(diff / slopeDiff, diff * alpha / slopeDiff + minB);
-         diff = maxA - minB;
-         Coordinate topRight = new Coordinate(diff / slopeDiff, diff * alpha / slopeDiff + minB);
-         diff = minA - maxB;
-         Coordinate bottomLeft = new Coordinate(diff / slopeDiff, diff * alpha / slopeDiff + maxB);
-         diff = maxA - maxB;
-         Coordinate bottomRight = new Coordinate(diff / slopeDiff, diff * alpha / slopeDiff + maxB);
-         return new Region(topLeft, topRight, bottomLeft, bottomRight);
-     }
+        /**
+         * Same for tilted text. Top and bottom are lines of slope alpha, left and right are lines of
+         * slope beta, and each line is kept as its y intercept. The outermost lines are kept and the
+         * corners rebuilt from them.
+         */
+        private Region rotateByAngle(int quadrant, double alpha) {
+            double beta = -(1.0d / alpha);
+            double minA;
+            double maxA;
+            double minB;
+            double maxB;
+            double tempA;
+            switch (quadrant) {
+                case 0:
+                case 3: {
+                    // Quadrants 0 and 3 take the smaller top intercept and the larger bottom
+                    // intercept; quadrants 1 and 2 reverse this.
+                    minB = Math.min(this.topLeft.y - this.topLeft.x * alpha, this.topRight.y - this.topRight.x * alpha);
+                    maxB = Math.max(this.bottomLeft.y - this.bottomLeft.x * alpha, this.bottomRight.y - this.bottomRight.x * alpha);
+                    minA = this.topLeft.y - this.topLeft.x * beta;
+                    tempA = this.bottomLeft.y - this.bottomLeft.x * beta;
+                    // Beta lines are compared where they cross y = 0, at x = -b/beta, rather than by
+                    // their y intercept.
+                    if (!(-(minA / beta) < -(tempA / beta))) {
+                        minA = tempA;
+                    }
+                    maxA = this.topRight.y - this.topRight.x * beta;
+                    tempA = this.bottomRight.y - this.bottomRight.x * beta;
+                    if (!(-(maxA / beta) > -(tempA / beta))) {
+                        maxA = tempA;
+                    }
+                    break;
+                }
+                case 1:
+                case 2: {
+                    minB = Math.max(this.topLeft.y - this.topLeft.x * alpha, this.topRight.y - this.topRight.x * alpha);
+                    maxB = Math.min(this.bottomLeft.y - this.bottomLeft.x * alpha, this.bottomRight.y - this.bottomRight.x * alpha);
+                    minA = this.topLeft.y - this.topLeft.x * beta;
+                    tempA = this.bottomLeft.y - this.bottomLeft.x * beta;
+                    if (!(-(minA / beta) > -(tempA / beta))) {
+                        minA = tempA;
+                    }
+                    maxA = this.topRight.y - this.topRight.x * beta;
+                    tempA = this.bottomRight.y - this.bottomRight.x * beta;
+                    if (!(-(maxA / beta) < -(tempA / beta))) {
+                        maxA = tempA;
+                    }
+                    break;
+                }
+                default:
+                    return null;
+            }
+            // corners are the intersections of the edge lines with slope alpha and beta
+            double slopeDiff = alpha - beta;
+            // Line y = alpha·x + b meets y = beta·x + a at x = (a − b)/(alpha − beta). Example: alpha
+            // 1, beta −1, a 10 and b 0 give (5, 5).
+            double diff = minA - minB;
+            Coordinate topLeft = new Coordinate(diff / slopeDiff, diff * alpha / slopeDiff + minB);
+            diff = maxA - minB;
+            Coordinate topRight = new Coordinate(diff / slopeDiff, diff * alpha / slopeDiff + minB);
+            diff = minA - maxB;
+            Coordinate bottomLeft = new Coordinate(diff / slopeDiff, diff * alpha / slopeDiff + maxB);
+            diff = maxA - maxB;
+            Coordinate bottomRight = new Coordinate(diff / slopeDiff, diff * alpha / slopeDiff + maxB);
+            return new Region(topLeft, topRight, bottomLeft, bottomRight);
+        }
 
-     /**
-      * The quadrant is angle / 90 truncated, so 135 gives 1. Multiples of 90 take the axis path;
-      * every other angle needs a non-null alpha.
-      */
-     final Region getRotatedRegion(TextDirection direction) {
-         int quadrant = (int) (direction.angle / 90.0d);
-         Region region;
-         if (direction.angle % 90.0d == 0.0d) {
-             region = rotateByQuadrant(quadrant);
-         } else {
-             region = rotateByAngle(quadrant, direction.alpha.doubleValue());
-         }
-         return region;
-     }
+        /**
+         * The quadrant is angle / 90 truncated, so 135 gives 1. Multiples of 90 take the axis path;
+         * every other angle needs a non-null alpha.
+         */
+        final Region getRotatedRegion(TextDirection direction) {
+            int quadrant = (int) (direction.angle / 90.0d);
+            Region region;
+            if (direction.angle % 90.0d == 0.0d) {
+                region = rotateByQuadrant(quadrant);
+            } else {
+                region = rotateByAngle(quadrant, direction.alpha.doubleValue());
+            }
+            return region;
+        }
 
-     /**
-      * Box covering both regions along the given direction, split the same way as getRotatedRegion.
-      * Natural sorting puts the smallest value at index 0. The other lists follow the comparators
-      * built on this region, and index 0 is always taken as the edge.
-      */
-     public final Region mergeWith(Region otherRegion, TextDirection direction) {
-         Coordinate topLeft;
-         Coordinate topRight;
-         Coordinate bottomLeft;
-         Coordinate bottomRight;
-         int quadrant = (int) (direction.angle / 90.0d);
-         if (direction.angle % 90.0d == 0.0d) {
-             List<Double> tops;
-             List<Double> bottoms;
-             List<Double> lefts;
-             List<Double> rights;
-             RegionEdgeComparator coordComparator = new RegionEdgeComparator(this);
-             switch (quadrant) {
-                 case 0:
-                     tops = new ArrayList<>(Arrays.asList(this.topLeft.y, this.topRight.y, otherRegion.topLeft.y, otherRegion.topRight.y));
-                     Collections.sort(tops);
-                     bottoms = new ArrayList<>(Arrays.asList(this.bottomLeft.y, this.bottomRight.y, otherRegion.bottomLeft.y, otherRegion.bottomRight.y));
-                     Collections.sort(bottoms, coordComparator);
-                     lefts = new ArrayList<>(Arrays.asList(this.topLeft.x, this.bottomLeft.x, otherRegion.topLeft.x, otherRegion.bottomLeft.x));
-                     Collections.sort(lefts);
-                     rights = new ArrayList<>(Arrays.asList(this.topRight.x, this.bottomRight.x, otherRegion.topRight.x, otherRegion.bottomRight.x));
-                     Collections.sort(rights, coordComparator);
-                     topLeft = new Coordinate(lefts.get(0), tops.get(0));
-                     topRight = new Coordinate(rights.get(0), tops.get(0));
-                     bottomLeft = new Coordinate(lefts.get(0), bottoms.get(0));
-                     bottomRight = new Coordinate(rights.get(0), bottoms.get(0));
-                     break;
-                 case 1:
-                     tops = new ArrayList<>(Arrays.asList(this.topLeft.x, this.topRight.x, otherRegion.topLeft.x, otherRegion.topRight.x));
-                     Collections.sort(tops, coordComparator);
-                     bottoms = new ArrayList<>(Arrays.asList(this.bottomLeft.x, this.bottomRight.x, otherRegion.bottomLeft.x, otherRegion.bottomRight.x));
-                     Collections.sort(bottoms);
-                     lefts = new ArrayList<>(Arrays.asList(this.topLeft.y, this.bottomLeft.y, otherRegion.topLeft.y, otherRegion.bottomLeft.y));
-                     Collections.sort(lefts);
-                     rights = new ArrayList<>(Arrays.asList(this.topRight.y, this.bottomRight.y, otherRegion.topRight.y, otherRegion.bottomRight.y));
-                     Collections.sort(rights, coordComparator);
-                     topLeft = new Coordinate(tops.get(0), lefts.get(0));
-                     topRight = new Coordinate(tops.get(0), rights.get(0));
-                     bottomLeft = new Coordinate(bottoms.get(0), lefts.get(0));
-                     bottomRight = new Coordinate(bottoms.get(0), rights.get(0));
-                     break;
-                 case 2:
-                     tops = new ArrayList<>(Arrays.asList(this.topLeft.y, this.topRight.y, otherRegion.topLeft.y, otherRegion.topRight.y));
-                     Collections.sort(tops, coordComparator);
-                     bottoms = new ArrayList<>(Arrays.asList(this.bottomLeft.y, this.bottomRight.y, otherRegion.bottomLeft.y, otherRegion.bottomRight.y));
-                     Collections.sort(bottoms);
-                     lefts = new ArrayList<>(Arrays.asList(this.topLeft.x, this.bottomLeft.x, otherRegion.topLeft.x, otherRegion.bottomLeft.x));
-                     Collections.sort(lefts, coordComparator);
-                     rights = new ArrayList<>(Arrays.asList(this.topRight.x, this.bottomRight.x, otherRegion.topRight.x, otherRegion.bottomRight.x));
-                     Collections.sort(rights);
-                     topLeft = new Coordinate(lefts.get(0), tops.get(0));
-                     topRight = new Coordinate(rights.get(0), tops.get(0));
-                     bottomLeft = new Coordinate(lefts.get(0), bottoms.get(0));
-                     bottomRight = new Coordinate(rights.get(0), bottoms.get(0));
-                     break;
-                 case 3:
-                     tops = new ArrayList<>(Arrays.asList(this.topLeft.x, this.topRight.x, otherRegion.topLeft.x, otherRegion.topRight.x));
-                     Collections.sort(tops);
-                     bottoms = new ArrayList<>(Arrays.asList(this.bottomLeft.x, this.bottomRight.x, otherRegion.bottomLeft.x, otherRegion.bottomRight.x));
-                     Collections.sort(bottoms, coordComparator);
-                     lefts = new ArrayList<>(Arrays.asList(this.topLeft.y, this.bottomLeft.y, otherRegion.topLeft.y, otherRegion.bottomLeft.y));
-                     Collections.sort(lefts, coordComparator);
-                     rights = new ArrayList<>(Arrays.asList(this.topRight.y, this.bottomRight.y, otherRegion.topRight.y, otherRegion.bottomRight.y));
-                     Collections.sort(rights);
-                     topLeft = new Coordinate(tops.get(0), lefts.get(0));
-                     topRight = new Coordinate(tops.get(0), rights.get(0));
-                     bottomLeft = new Coordinate(bottoms.get(0), lefts.get(0));
-                     bottomRight = new Coordinate(bottoms.get(0), rights.get(0));
-                     break;
-                 default:
-                     return null;
-             }
-             return new Region(topLeft, topRight, bottomLeft, bottomRight);
-         }
-         // alpha must be non-null past this point.
-         double alpha = direction.alpha;
-         RegionProjectionComparator projectionComparator = new RegionProjectionComparator(this);
-         RegionIntersectComparator intersectComparator = new RegionIntersectComparator(this);
-         RegionSlopeComparator slopeComparator = new RegionSlopeComparator(this);
-         double beta = -(1.0d / alpha);
-         double minA;
-         double maxA;
-         double minB;
-         double maxB;
-         switch (quadrant) {
-             case 0:
-             case 3: {
-                 List<Double> tops = new ArrayList<>(Arrays.asList(
-                         this.topLeft.y - this.topLeft.x * alpha,
-                         this.topRight.y - this.topRight.x * alpha,
-                         otherRegion.topLeft.y - otherRegion.topLeft.x * alpha,
-                         otherRegion.topRight.y - otherRegion.topRight.x * alpha));
-                 Collections.sort(tops);
-                 minB = tops.get(0);
-                 List<Double> bottoms = new ArrayList<>(Arrays.asList(
-                         this.bottomLeft.y - this.bottomLeft.x * alpha,
-                         this.bottomRight.y - this.bottomRight.x * alpha,
-                         otherRegion.bottomLeft.y - otherRegion.bottomLeft.x * alpha,
-                         otherRegion.bottomRight.y - otherRegion.bottomRight.x * alpha));
-                 Collections.sort(bottoms, projectionComparator);
-                 maxB = bottoms.get(0);
-                 List<Pair<Double, Double>> leftEdges = new ArrayList<>(Arrays.asList(
-                         new Pair<>(this.topLeft.y - this.topLeft.x * beta, -((this.topLeft.y - this.topLeft.x * beta) / beta)),
-                         new Pair<>(this.bottomLeft.y - this.bottomLeft.x * beta, -((this.bottomLeft.y - this.bottomLeft.x * beta) / beta)),
-                         new Pair<>(otherRegion.topLeft.y - otherRegion.topLeft.x * beta, -((otherRegion.topLeft.y - otherRegion.topLeft.x * beta) / beta)),
-                         new Pair<>(otherRegion.bottomLeft.y - otherRegion.bottomLeft.x * beta, -((otherRegion.bottomLeft.y - otherRegion.bottomLeft.x * beta) / beta))));
-                 Collections.sort(leftEdges, intersectComparator);
-                 minA = leftEdges.get(0).first;
-                 List<Pair<Double, Double>> rightEdges = new ArrayList<>(Arrays.asList(
-                         new Pair<>(this.topRight.y - this.topRight.x * beta, -((this.topRight.y - this.topRight.x * beta) / beta)),
-                         new Pair<>(this.bottomRight.y - this.bottomRight.x * beta, -((this.bottomRight.y - this.bottomRight.x * beta) / beta)),
-                         new Pair<>(otherRegion.topRight.y - otherRegion.topRight.x * beta, -((otherRegion.topRight.y - otherRegion.topRight.x * beta) / beta)),
-                         new Pair<>(otherRegion.bottomRight.y - otherRegion.bottomRight.x * beta, -((otherRegion.bottomRight.y - otherRegion.bottomRight.x * beta) / beta))));
-                 Collections.sort(rightEdges, slopeComparator);
-                 maxA = rightEdges.get(0).first;
-                 break;
-             }
-             case 1:
-             case 2: {
-                 List<Double> tops = new ArrayList<>(Arrays.asList(
-                         this.topLeft.y - this.topLeft.x * alpha,
-                         this.topRight.y - this.topRight.x * alpha,
-                         otherRegion.topLeft.y - otherRegion.topLeft.x * alpha,
-                         otherRegion.topRight.y - otherRegion.topRight.x * alpha));
-                 Collections.sort(tops, projectionComparator);
-                 minB = tops.get(0);
-                 List<Double> bottoms = new ArrayList<>(Arrays.asList(
-                         this.bottomLeft.y - this.bottomLeft.x * alpha,
-                         this.bottomRight.y - this.bottomRight.x * alpha,
-                         otherRegion.bottomLeft.y - otherRegion.bottomLeft.x * alpha,
-                         otherRegion.bottomRight.y - otherRegion.bottomRight.x * alpha));
-                 Collections.sort(bottoms);
-                 maxB = bottoms.get(0);
-                 List<Pair<Double, Double>> leftEdges = new ArrayList<>(Arrays.asList(
-                         new Pair<>(this.topLeft.y - this.topLeft.x * beta, -((this.topLeft.y - this.topLeft.x * beta) / beta)),
-                         new Pair<>(this.bottomLeft.y - this.bottomLeft.x * beta, -((this.bottomLeft.y - this.bottomLeft.x * beta) / beta)),
-                         new Pair<>(otherRegion.topLeft.y - otherRegion.topLeft.x * beta, -((otherRegion.topLeft.y - otherRegion.topLeft.x * beta) / beta)),
-                         new Pair<>(otherRegion.bottomLeft.y - otherRegion.bottomLeft.x * beta, -((otherRegion.bottomLeft.y - otherRegion.bottomLeft.x * beta) / beta))));
-                 Collections.sort(leftEdges, slopeComparator);
-                 minA = leftEdges.get(0).first;
-                 List<Pair<Double, Double>> rightEdges = new ArrayList<>(Arrays.asList(
-                         new Pair<>(this.topRight.y - this.topRight.x * beta, -((this.topRight.y - this.topRight.x * beta) / beta)),
-                         new Pair<>(this.bottomRight.y - this.bottomRight.x * beta, -((this.bottomRight.y - this.bottomRight.x * beta) / beta)),
-                         new Pair<>(otherRegion.topRight.y - otherRegion.topRight.x * beta, -((otherRegion.topRight.y - otherRegion.topRight.x * beta) / beta)),
-                         new Pair<>(otherRegion.bottomRight.y - otherRegion.bottomRight.x * beta, -((otherRegion.bottomRight.y - otherRegion.bottomRight.x * beta) / beta))));
-                 Collections.sort(rightEdges, intersectComparator);
-                 maxA = rightEdges.get(0).first;
-                 break;
-             }
-             default:
-                 return null;
-         }
-         double slopeDiff = alpha - beta;
-         double diff = minA - minB;
-         topLeft = new Coordinate(diff / slopeDiff, diff * alpha / slopeDiff + minB);
-         diff = maxA - minB;
-         topRight = new Coordinate(diff / slopeDiff, diff * alpha / slopeDiff + minB);
-         diff = minA - maxB;
-         bottomLeft = new Coordinate(diff / slopeDiff, diff * alpha / slopeDiff + maxB);
-         diff = maxA - maxB;
-         bottomRight = new Coordinate(diff / slopeDiff, diff * alpha / slopeDiff + maxB);
-         return new Region(topLeft, topRight, bottomLeft, bottomRight);
-     }
+        /**
+         * Box covering both regions along the given direction, split the same way as getRotatedRegion.
+         * Natural sorting puts the smallest value at index 0. The other lists follow the comparators
+         * built on this region, and index 0 is always taken as the edge.
+         */
+        public final Region mergeWith(Region otherRegion, TextDirection direction) {
+            Coordinate topLeft;
+            Coordinate topRight;
+            Coordinate bottomLeft;
+            Coordinate bottomRight;
+            int quadrant = (int) (direction.angle / 90.0d);
+            if (direction.angle % 90.0d == 0.0d) {
+                List<Double> tops;
+                List<Double> bottoms;
+                List<Double> lefts;
+                List<Double> rights;
+                RegionEdgeComparator coordComparator = new RegionEdgeComparator(this);
+                switch (quadrant) {
+                    case 0:
+                        tops = new ArrayList<>(Arrays.asList(this.topLeft.y, this.topRight.y, otherRegion.topLeft.y, otherRegion.topRight.y));
+                        Collections.sort(tops);
+                        bottoms = new ArrayList<>(Arrays.asList(this.bottomLeft.y, this.bottomRight.y, otherRegion.bottomLeft.y, otherRegion.bottomRight.y));
+                        Collections.sort(bottoms, coordComparator);
+                        lefts = new ArrayList<>(Arrays.asList(this.topLeft.x, this.bottomLeft.x, otherRegion.topLeft.x, otherRegion.bottomLeft.x));
+                        Collections.sort(lefts);
+                        rights = new ArrayList<>(Arrays.asList(this.topRight.x, this.bottomRight.x, otherRegion.topRight.x, otherRegion.bottomRight.x));
+                        Collections.sort(rights, coordComparator);
+                        topLeft = new Coordinate(lefts.get(0), tops.get(0));
+                        topRight = new Coordinate(rights.get(0), tops.get(0));
+                        bottomLeft = new Coordinate(lefts.get(0), bottoms.get(0));
+                        bottomRight = new Coordinate(rights.get(0), bottoms.get(0));
+                        break;
+                    case 1:
+                        tops = new ArrayList<>(Arrays.asList(this.topLeft.x, this.topRight.x, otherRegion.topLeft.x, otherRegion.topRight.x));
+                        Collections.sort(tops, coordComparator);
+                        bottoms = new ArrayList<>(Arrays.asList(this.bottomLeft.x, this.bottomRight.x, otherRegion.bottomLeft.x, otherRegion.bottomRight.x));
+                        Collections.sort(bottoms);
+                        lefts = new ArrayList<>(Arrays.asList(this.topLeft.y, this.bottomLeft.y, otherRegion.topLeft.y, otherRegion.bottomLeft.y));
+                        Collections.sort(lefts);
+                        rights = new ArrayList<>(Arrays.asList(this.topRight.y, this.bottomRight.y, otherRegion.topRight.y, otherRegion.bottomRight.y));
+                        Collections.sort(rights, coordComparator);
+                        topLeft = new Coordinate(tops.get(0), lefts.get(0));
+                        topRight = new Coordinate(tops.get(0), rights.get(0));
+                        bottomLeft = new Coordinate(bottoms.get(0), lefts.get(0));
+                        bottomRight = new Coordinate(bottoms.get(0), rights.get(0));
+                        break;
+                    case 2:
+                        tops = new ArrayList<>(Arrays.asList(this.topLeft.y, this.topRight.y, otherRegion.topLeft.y, otherRegion.topRight.y));
+                        Collections.sort(tops, coordComparator);
+                        bottoms = new ArrayList<>(Arrays.asList(this.bottomLeft.y, this.bottomRight.y, otherRegion.bottomLeft.y, otherRegion.bottomRight.y));
+                        Collections.sort(bottoms);
+                        lefts = new ArrayList<>(Arrays.asList(this.topLeft.x, this.bottomLeft.x, otherRegion.topLeft.x, otherRegion.bottomLeft.x));
+                        Collections.sort(lefts, coordComparator);
+                        rights = new ArrayList<>(Arrays.asList(this.topRight.x, this.bottomRight.x, otherRegion.topRight.x, otherRegion.bottomRight.x));
+                        Collections.sort(rights);
+                        topLeft = new Coordinate(lefts.get(0), tops.get(0));
+                        topRight = new Coordinate(rights.get(0), tops.get(0));
+                        bottomLeft = new Coordinate(lefts.get(0), bottoms.get(0));
+                        bottomRight = new Coordinate(rights.get(0), bottoms.get(0));
+                        break;
+                    case 3:
+                        tops = new ArrayList<>(Arrays.asList(this.topLeft.x, this.topRight.x, otherRegion.topLeft.x, otherRegion.topRight.x));
+                        Collections.sort(tops);
+                        bottoms = new ArrayList<>(Arrays.asList(this.bottomLeft.x, this.bottomRight.x, otherRegion.bottomLeft.x, otherRegion.bottomRight.x));
+                        Collections.sort(bottoms, coordComparator);
+                        lefts = new ArrayList<>(Arrays.asList(this.topLeft.y, this.bottomLeft.y, otherRegion.topLeft.y, otherRegion.bottomLeft.y));
+                        Collections.sort(lefts, coordComparator);
+                        rights = new ArrayList<>(Arrays.asList(this.topRight.y, this.bottomRight.y, otherRegion.topRight.y, otherRegion.bottomRight.y));
+                        Collections.sort(rights);
+                        topLeft = new Coordinate(tops.get(0), lefts.get(0));
+                        topRight = new Coordinate(tops.get(0), rights.get(0));
+                        bottomLeft = new Coordinate(bottoms.get(0), lefts.get(0));
+                        bottomRight = new Coordinate(bottoms.get(0), rights.get(0));
+                        break;
+                    default:
+                        return null;
+                }
+                return new Region(topLeft, topRight, bottomLeft, bottomRight);
+            }
+            // alpha must be non-null past this point.
+            double alpha = direction.alpha;
+            RegionProjectionComparator projectionComparator = new RegionProjectionComparator(this);
+            RegionIntersectComparator intersectComparator = new RegionIntersectComparator(this);
+            RegionSlopeComparator slopeComparator = new RegionSlopeComparator(this);
+            double beta = -(1.0d / alpha);
+            double minA;
+            double maxA;
+            double minB;
+            double maxB;
+            switch (quadrant) {
+                case 0:
+                case 3: {
+                    List<Double> tops = new ArrayList<>(Arrays.asList(
+                            this.topLeft.y - this.topLeft.x * alpha,
+                            this.topRight.y - this.topRight.x * alpha,
+                            otherRegion.topLeft.y - otherRegion.topLeft.x * alpha,
+                            otherRegion.topRight.y - otherRegion.topRight.x * alpha));
+                    Collections.sort(tops);
+                    minB = tops.get(0);
+                    List<Double> bottoms = new ArrayList<>(Arrays.asList(
+                            this.bottomLeft.y - this.bottomLeft.x * alpha,
+                            this.bottomRight.y - this.bottomRight.x * alpha,
+                            otherRegion.bottomLeft.y - otherRegion.bottomLeft.x * alpha,
+                            otherRegion.bottomRight.y - otherRegion.bottomRight.x * alpha));
+                    Collections.sort(bottoms, projectionComparator);
+                    maxB = bottoms.get(0);
+                    List<Pair<Double, Double>> leftEdges = new ArrayList<>(Arrays.asList(
+                            new Pair<>(this.topLeft.y - this.topLeft.x * beta, -((this.topLeft.y - this.topLeft.x * beta) / beta)),
+                            new Pair<>(this.bottomLeft.y - this.bottomLeft.x * beta, -((this.bottomLeft.y - this.bottomLeft.x * beta) / beta)),
+                            new Pair<>(otherRegion.topLeft.y - otherRegion.topLeft.x * beta, -((otherRegion.topLeft.y - otherRegion.topLeft.x * beta) / beta)),
+                            new Pair<>(otherRegion.bottomLeft.y - otherRegion.bottomLeft.x * beta, -((otherRegion.bottomLeft.y - otherRegion.bottomLeft.x * beta) / beta))));
+                    Collections.sort(leftEdges, intersectComparator);
+                    minA = leftEdges.get(0).first;
+                    List<Pair<Double, Double>> rightEdges = new ArrayList<>(Arrays.asList(
+                            new Pair<>(this.topRight.y - this.topRight.x * beta, -((this.topRight.y - this.topRight.x * beta) / beta)),
+                            new Pair<>(this.bottomRight.y - this.bottomRight.x * beta, -((this.bottomRight.y - this.bottomRight.x * beta) / beta)),
+                            new Pair<>(otherRegion.topRight.y - otherRegion.topRight.x * beta, -((otherRegion.topRight.y - otherRegion.topRight.x * beta) / beta)),
+                            new Pair<>(otherRegion.bottomRight.y - otherRegion.bottomRight.x * beta, -((otherRegion.bottomRight.y - otherRegion.bottomRight.x * beta) / beta))));
+                    Collections.sort(rightEdges, slopeComparator);
+                    maxA = rightEdges.get(0).first;
+                    break;
+                }
+                case 1:
+                case 2: {
+                    List<Double> tops = new ArrayList<>(Arrays.asList(
+                            this.topLeft.y - this.topLeft.x * alpha,
+                            this.topRight.y - this.topRight.x * alpha,
+                            otherRegion.topLeft.y - otherRegion.topLeft.x * alpha,
+                            otherRegion.topRight.y - otherRegion.topRight.x * alpha));
+                    Collections.sort(tops, projectionComparator);
+                    minB = tops.get(0);
+                    List<Double> bottoms = new ArrayList<>(Arrays.asList(
+                            this.bottomLeft.y - this.bottomLeft.x * alpha,
+                            this.bottomRight.y - this.bottomRight.x * alpha,
+                            otherRegion.bottomLeft.y - otherRegion.bottomLeft.x * alpha,
+                            otherRegion.bottomRight.y - otherRegion.bottomRight.x * alpha));
+                    Collections.sort(bottoms);
+                    maxB = bottoms.get(0);
+                    List<Pair<Double, Double>> leftEdges = new ArrayList<>(Arrays.asList(
+                            new Pair<>(this.topLeft.y - this.topLeft.x * beta, -((this.topLeft.y - this.topLeft.x * beta) / beta)),
+                            new Pair<>(this.bottomLeft.y - this.bottomLeft.x * beta, -((this.bottomLeft.y - this.bottomLeft.x * beta) / beta)),
+                            new Pair<>(otherRegion.topLeft.y - otherRegion.topLeft.x * beta, -((otherRegion.topLeft.y - otherRegion.topLeft.x * beta) / beta)),
+                            new Pair<>(otherRegion.bottomLeft.y - otherRegion.bottomLeft.x * beta, -((otherRegion.bottomLeft.y - otherRegion.bottomLeft.x * beta) / beta))));
+                    Collections.sort(leftEdges, slopeComparator);
+                    minA = leftEdges.get(0).first;
+                    List<Pair<Double, Double>> rightEdges = new ArrayList<>(Arrays.asList(
+                            new Pair<>(this.topRight.y - this.topRight.x * beta, -((this.topRight.y - this.topRight.x * beta) / beta)),
+                            new Pair<>(this.bottomRight.y - this.bottomRight.x * beta, -((this.bottomRight.y - this.bottomRight.x * beta) / beta)),
+                            new Pair<>(otherRegion.topRight.y - otherRegion.topRight.x * beta, -((otherRegion.topRight.y - otherRegion.topRight.x * beta) / beta)),
+                            new Pair<>(otherRegion.bottomRight.y - otherRegion.bottomRight.x * beta, -((otherRegion.bottomRight.y - otherRegion.bottomRight.x * beta) / beta))));
+                    Collections.sort(rightEdges, intersectComparator);
+                    maxA = rightEdges.get(0).first;
+                    break;
+                }
+                default:
+                    return null;
+            }
+            double slopeDiff = alpha - beta;
+            double diff = minA - minB;
+            topLeft = new Coordinate(diff / slopeDiff, diff * alpha / slopeDiff + minB);
+            diff = maxA - minB;
+            topRight = new Coordinate(diff / slopeDiff, diff * alpha / slopeDiff + minB);
+            diff = minA - maxB;
+            bottomLeft = new Coordinate(diff / slopeDiff, diff * alpha / slopeDiff + maxB);
+            diff = maxA - maxB;
+            bottomRight = new Coordinate(diff / slopeDiff, diff * alpha / slopeDiff + maxB);
+            return new Region(topLeft, topRight, bottomLeft, bottomRight);
+        }
 
-     /**
-      * Distance between the midpoints of the left and right edges. The box (0,0), (10,0), (0,4),
-      * (10,4) gives 10.
-      */
-     public double width() {
-         Coordinate left = new Coordinate((this.topLeft.x + this.bottomLeft.x) / 2.0d, (this.topLeft.y + this.bottomLeft.y) / 2.0d);
-         return left.distance(new Coordinate((this.topRight.x + this.bottomRight.x) / 2.0d, (this.topRight.y + this.bottomRight.y) / 2.0d));
-     }
+        /**
+         * Distance between the midpoints of the left and right edges. The box (0,0), (10,0), (0,4),
+         * (10,4) gives 10.
+         */
+        public double width() {
+            Coordinate left = new Coordinate((this.topLeft.x + this.bottomLeft.x) / 2.0d, (this.topLeft.y + this.bottomLeft.y) / 2.0d);
+            return left.distance(new Coordinate((this.topRight.x + this.bottomRight.x) / 2.0d, (this.topRight.y + this.bottomRight.y) / 2.0d));
+        }
 
-     /**
-      * Averages the perpendicular distances of both top corners to the bottom edge line, which
-      * gives 4 for the same box.
-      */
-     public double height() {
-         return (CGAlgorithms.distancePointLinePerpendicular(this.topLeft, this.bottomLeft, this.bottomRight) + CGAlgorithms.distancePointLinePerpendicular(this.topRight, this.bottomLeft, this.bottomRight)) / 2.0d;
-     }
+        /**
+         * Averages the perpendicular distances of both top corners to the bottom edge line, which
+         * gives 4 for the same box.
+         */
+        public double height() {
+            return (CGAlgorithms.distancePointLinePerpendicular(this.topLeft, this.bottomLeft, this.bottomRight) + CGAlgorithms.distancePointLinePerpendicular(this.topRight, this.bottomLeft, this.bottomRight)) / 2.0d;
+        }
 
-     /**
-      * y intercept of the top edge line, or the mean x of the top corners when that edge is
-      * vertical. Example: top corners (0,5) and (10,15) give slope 1 and intercept 5.
-      */
-     final double getEdgeIntercept(double angle) {
-         if (angle % 90.0d == 90.0d) {
-             return this.topLeft.x;
-         }
-         Double slope;
-         if (this.topLeft.x - this.topRight.x == 0.0d) {
-             slope = null;
-         } else {
-             slope = (this.topLeft.y - this.topRight.y) / (this.topLeft.x - this.topRight.x);
-         }
-         if (slope != null && slope.isInfinite()) {
-             slope = null;
-         }
-         return slope == null ? (this.topLeft.x + this.topRight.x) / 2.0d : this.topLeft.y - (this.topLeft.x * slope.doubleValue());
-     }
+        /**
+         * y intercept of the top edge line, or the mean x of the top corners when that edge is
+         * vertical. Example: top corners (0,5) and (10,15) give slope 1 and intercept 5.
+         */
+        final double getEdgeIntercept(double angle) {
+            if (angle % 90.0d == 90.0d) {
+                return this.topLeft.x;
+            }
+            Double slope;
+            if (this.topLeft.x - this.topRight.x == 0.0d) {
+                slope = null;
+            } else {
+                slope = (this.topLeft.y - this.topRight.y) / (this.topLeft.x - this.topRight.x);
+            }
+            if (slope != null && slope.isInfinite()) {
+                slope = null;
+            }
+            return slope == null ? (this.topLeft.x + this.topRight.x) / 2.0d : this.topLeft.y - (this.topLeft.x * slope.doubleValue());
+        }
 
-     /**
-      * Counterpart for the left edge: its x intercept, or the mean y of the left corners when that
-      * edge is horizontal.
-      */
-     private double getOtherEdgeIntercept(double angle) {
-         if (angle % 90.0d == 90.0d) {
-             return this.topLeft.y;
-         }
-         Double slope;
-         if (this.topLeft.y - this.bottomLeft.y == 0.0d) {
-             slope = null;
-         } else {
-             slope = (this.topLeft.x - this.bottomLeft.x) / (this.topLeft.y - this.bottomLeft.y);
-         }
-         if (slope != null && slope.isInfinite()) {
-             slope = null;
-         }
-         return slope == null ? (this.topLeft.y + this.bottomLeft.y) / 2.0d : this.topLeft.x - (this.topLeft.y * slope.doubleValue());
-     }
+        /**
+         * Counterpart for the left edge: its x intercept, or the mean y of the left corners when that
+         * edge is horizontal.
+         */
+        private double getOtherEdgeIntercept(double angle) {
+            if (angle % 90.0d == 90.0d) {
+                return this.topLeft.y;
+            }
+            Double slope;
+            if (this.topLeft.y - this.bottomLeft.y == 0.0d) {
+                slope = null;
+            } else {
+                slope = (this.topLeft.x - this.bottomLeft.x) / (this.topLeft.y - this.bottomLeft.y);
+            }
+            if (slope != null && slope.isInfinite()) {
+                slope = null;
+            }
+            return slope == null ? (this.topLeft.y + this.bottomLeft.y) / 2.0d : this.topLeft.x - (this.topLeft.y * slope.doubleValue());
+        }
 
-     /**
-      * Orders two regions by the intercepts of their left edges. The smaller comes first for angles
-      * in (270, 360) or [0, 90] and the larger otherwise. Angles outside [0, 360) throw.
-      */
-     public final int compareAlongAngle(Region otherRegion, double angle) {
-         if (angle < 0.0d || angle >= 360.0d) {
-             throw new ArithmeticException(MessageFormat.format("텍스트 각도 [{0}] 가 유효하지 않음", new Object[]{Double.valueOf(angle)}));
-         }
-         double offset1 = getOtherEdgeIntercept(angle);
-         double offset2 = otherRegion.getOtherEdgeIntercept(angle);
-         if (offset1 == offset2) {
-             return 0;
-         }
-         if ((angle > 270.0d && angle < 360.0d) || (angle >= 0.0d && angle <= 90.0d)) {
-             if (offset1 < offset2) {
-                 return -1;
-             }
-             return 1;
-         } else if (offset1 > offset2) {
-             return -1;
-         } else {
-             return 1;
-         }
-     }
- }
+        /**
+         * Orders two regions by the intercepts of their left edges. The smaller comes first for angles
+         * in (270, 360) or [0, 90] and the larger otherwise. Angles outside [0, 360) throw.
+         */
+        public final int compareAlongAngle(Region otherRegion, double angle) {
+            if (angle < 0.0d || angle >= 360.0d) {
+                throw new ArithmeticException(MessageFormat.format("텍스트 각도 [{0}] 가 유효하지 않음", new Object[]{Double.valueOf(angle)}));
+            }
+            double offset1 = getOtherEdgeIntercept(angle);
+            double offset2 = otherRegion.getOtherEdgeIntercept(angle);
+            if (offset1 == offset2) {
+                return 0;
+            }
+            if ((angle > 270.0d && angle < 360.0d) || (angle >= 0.0d && angle <= 90.0d)) {
+                if (offset1 < offset2) {
+                    return -1;
+                }
+                return 1;
+            } else if (offset1 > offset2) {
+                return -1;
+            } else {
+                return 1;
+            }
+        }
+    }
 }
