@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
 import org.junit.Before;
@@ -18,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 import kr.cylevia.documentrecognition_ar.DocumentContentProvider.DocColumns;
 
@@ -88,5 +92,29 @@ public class DocumentContentProviderTest {
         ContentValues text = new ContentValues();
         text.put(DocColumns.CONTENT, "없음");
         assertEquals(0, resolver.update(ContentUris.withAppendedId(DocumentContentProvider.CONTENT_URI, 99), text, null, null));
+    }
+
+    @Test
+    public void aVersionOneDatabaseIsUpgradedAndItsDocumentsGetTheirDates() {
+        Context context = RuntimeEnvironment.getApplication();
+        long created = new GregorianCalendar(2019, Calendar.MARCH, 7, 10, 0).getTimeInMillis();
+        try (SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("Transactions"), null)) {
+            old.execSQL("CREATE TABLE documents (_id INTEGER PRIMARY KEY AUTOINCREMENT, created INTEGER, photo_uri TEXT, content TEXT, kind INTEGER DEFAULT 0)");
+            for (String table : new String[]{ "log", "lastid", "mms_config" }) {
+                old.execSQL("CREATE TABLE " + table + " (x INTEGER)");
+            }
+            for (String index : new String[]{ "log_idx1 ON log", "lastid_idx1 ON lastid", "mmsconfig_idx1 ON mms_config", "mmsconfig_idx2 ON mms_config" }) {
+                old.execSQL("CREATE INDEX " + index + " (x)");
+            }
+            old.execSQL("INSERT INTO documents (created, content) VALUES (?, '옛 문서')", new Object[]{ created });
+            old.setVersion(1);
+        }
+
+        try (Cursor groups = resolver.query(Uri.withAppendedPath(DocumentContentProvider.GROUP_URI, "1190207"),
+                new String[]{ DocColumns.DATE, "count(*) AS COUNT", "from_num" }, null, null, null)) {
+            assertTrue(groups.moveToFirst());
+            assertEquals(1, groups.getInt(1));
+            assertEquals("", groups.getString(2));
+        }
     }
 }

@@ -271,6 +271,9 @@ public class MainListActivityTest {
         idle();
         assertEquals(activity.getString(R.string.msg_recommend_review), ((TextView) dialog().findViewById(android.R.id.message)).getText());
 
+        // the menu offers both prompts at any time, and the tutorial video
+        menu(activity).performIdentifierAction(R.id.action_share, 0);
+        assertEquals(activity.getString(R.string.msg_recommend_share), ((TextView) dialog().findViewById(android.R.id.message)).getText());
         menu(activity).performIdentifierAction(R.id.action_tutorial, 0);
         Intent video = shadow.getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, video.getAction());
