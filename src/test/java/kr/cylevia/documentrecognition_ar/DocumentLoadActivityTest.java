@@ -42,7 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import kr.cylevia.documentrecognition_ar.DocumentContentProvider.DocColumns;
 
@@ -63,15 +62,6 @@ public class DocumentLoadActivityTest {
 
     private void own(String type, String purchase) {
         store.owned.computeIfAbsent(type, t -> new ArrayList<>()).add(purchase);
-    }
-
-    /** Runs the main looper until the condition holds (billing answers come from worker threads). */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     /** Opens a stored document as the list does, and waits until its inventory has been read. */
@@ -96,7 +86,7 @@ public class DocumentLoadActivityTest {
         DocumentLoadActivity activity = controller.get();
         activity.pendingText = null; // set again by the inventory listener
         controller.setup();
-        await(() -> activity.pendingText != null);
+        StandIns.await(() -> activity.pendingText != null);
         return controller;
     }
 
@@ -179,7 +169,7 @@ public class DocumentLoadActivityTest {
         // a "gold" purchase is consumed and counted
         own("inapp", GOLD);
         ActivityController<DocumentLoadActivity> first = open();
-        await(() -> first.get().requestCounter == 1);
+        StandIns.await(() -> first.get().requestCounter == 1);
         assertFalse(first.get().isPurchased);
         assertTrue(store.owned.get("inapp").isEmpty());
         assertEquals(1, first.get().getPreferences(Context.MODE_PRIVATE).getInt("tank", 0));
@@ -190,8 +180,8 @@ public class DocumentLoadActivityTest {
         own("subs", SUBSCRIPTION);
         DocumentLoadActivity activity = open().get();
         assertTrue(activity.isPurchased);
-        await(() -> store.owned.get("inapp").isEmpty());
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+        StandIns.await(() -> store.owned.get("inapp").isEmpty());
+        StandIns.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("4/4"));
         assertEquals(4, activity.requestCounter);
         activity.findViewById(R.id.copy_btn).performClick();

@@ -2,7 +2,6 @@ package kr.cylevia.documentrecognition_ar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -66,11 +65,7 @@ public class DocumentPaperActivityTest {
         DocumentPaperActivity activity = controller.get();
         activity.pendingText = null; // set again by the inventory listener
         controller.setup();
-        for (int i = 0; i < 500 && activity.pendingText == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertNotNull(activity.pendingText);
+        StandIns.await(() -> activity.pendingText != null);
         return activity;
     }
 

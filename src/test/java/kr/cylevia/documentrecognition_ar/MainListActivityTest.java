@@ -81,13 +81,9 @@ public class MainListActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until the billing setup (a worker thread) has answered. */
+    /** Waits until the billing setup (a worker thread) has answered. */
     private static void settle(MainListActivity activity) throws InterruptedException {
-        for (int i = 0; i < 300 && activity.iabBroadcastReceiver == null; i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        idle();
+        StandIns.await(() -> activity.iabBroadcastReceiver != null);
     }
 
     private MainListActivity start() throws InterruptedException {
@@ -243,10 +239,7 @@ public class MainListActivityTest {
         store.owned.computeIfAbsent("subs", t -> new ArrayList<>())
                 .add("{\"productId\":\"gold_monthly_ar\",\"purchaseToken\":\"s1\",\"autoRenewing\":true}");
         MainListActivity subscriber = start();
-        for (int i = 0; i < 300 && !subscriber.isLoading; i++) {
-            Thread.sleep(10);
-            idle();
-        }
+        StandIns.await(() -> subscriber.isLoading);
         subscriber.findViewById(R.id.fab).performClick();
         idle();
         assertNotNull(dialog().getButton(DialogInterface.BUTTON_NEUTRAL));

@@ -27,7 +27,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.translation.TranslationStandIn;
 
@@ -55,16 +54,8 @@ public class TranslationActivityTest {
     }
 
     // the task's background runs on a real executor; its result is posted to the paused main looper
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private static void awaitTranslation(TranslationActivity activity, String expected) throws InterruptedException {
-        await(() -> expected.equals(activity.translatedText.getText().toString()));
+        StandIns.await(() -> expected.equals(activity.translatedText.getText().toString()));
     }
 
     // clicks the button, then the item named in the dialog it opens; returns the dialog's items
@@ -117,7 +108,7 @@ public class TranslationActivityTest {
         standIn.stop(); // its port is closed now
         TranslationActivity activity = open("문서", "ko");
         String failed = activity.getString(R.string.message_failed_translation);
-        await(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        StandIns.await(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", activity.translatedText.getText().toString());
 
         activity.findViewById(R.id.button_copy_translated).performClick();
