@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * One processing step over a block: reads from in and writes to out.
+ * One processing step: a fixed bitwise circuit over the fields of a shared zzca state. Both
+ * implementations leave in and out untouched.
  */
 public interface BlockTransform {
 	void process(byte[] in, byte[] out);
