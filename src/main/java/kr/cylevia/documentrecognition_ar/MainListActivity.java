@@ -216,6 +216,7 @@ public class MainListActivity extends MonitorActivity implements IabBroadcastLis
         switch (OcrErrorSwitchMap.$SwitchMap$unnamed$ListMode[activity.listMode.ordinal()]) {
             case 2:
                 activity.adapter.toggleChild(holder);
+                activity.adapter.notifyDataSetChanged();    // the date's selected-count badge
                 break;
             default:
                 activity.startActivityForResult(new Intent(activity, DocumentLoadActivity.class)
@@ -307,6 +308,8 @@ public class MainListActivity extends MonitorActivity implements IabBroadcastLis
         searchItem = menu.findItem(R.id.action_search);
         searchItem.setOnActionExpandListener(new SearchExpandListener(this));
         searchView = (SearchView) searchItem.getActionView();
+        // the framework SearchView isn't expanded by the AppCompat action bar: show its field at once
+        searchView.setIconifiedByDefault(false);
         searchView.setOnQueryTextListener(new SearchQueryListener(this));
         searchView.setOnQueryTextFocusChangeListener(new SearchFocusListener(this));
 

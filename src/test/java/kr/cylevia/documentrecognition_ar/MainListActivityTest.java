@@ -19,7 +19,10 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.view.menu.MenuBuilder;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
 import android.view.View;
+import android.widget.EditText;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.MotionEvent;
@@ -160,27 +163,38 @@ public class MainListActivityTest {
         insert(TODAY, "포도");
         insert(YESTERDAY, "사과 셋");
         MainListActivity activity = start();
-        MenuBuilder menu = menu(activity);
+        idle();
 
-        menu.findItem(R.id.action_search).expandActionView();
+        // one tap on search in the action bar opens the query field with the focus
+        Toolbar bar = activity.getWindow().getDecorView().findViewById(android.support.v7.appcompat.R.id.action_bar);
+        MenuItem search = bar.getMenu().findItem(R.id.action_search);
+        search.expandActionView();
+        assertFalse(activity.searchView.isIconified());
+        assertTrue(activity.searchView.findFocus() instanceof EditText);
         activity.searchView.setQuery("포도", true);
         ExpandableListView list = list(activity);
         assertEquals(1, list.getExpandableListAdapter().getGroupCount());
         assertEquals(1, list.getExpandableListAdapter().getChildrenCount(0));
-        menu.findItem(R.id.action_search).collapseActionView();
+        search.collapseActionView();
         assertEquals(2, list(activity).getExpandableListAdapter().getGroupCount());
 
-        // select two documents of today and delete them
-        assertTrue(menu.performIdentifierAction(R.id.action_select, 0));
+        // select three documents of today, the date's badge counting them, and delete two
+        assertTrue(menu(activity).performIdentifierAction(R.id.action_select, 0));
         list = list(activity);
         list.expandGroup(0);
+        for (int row = 1; row <= 3; row++) {
+            list = list(activity);
+            list.performItemClick(list.getChildAt(row), row, 0);
+        }
+        assertEquals("3", ((TextView) list(activity).getChildAt(0).findViewById(R.id.checked_count)).getText().toString());
         list = list(activity);
-        list.performItemClick(list.getChildAt(1), 1, 0);
-        list.performItemClick(list.getChildAt(2), 2, 0);
+        list.performItemClick(list.getChildAt(3), 3, 0);
+        assertEquals("2", ((TextView) list(activity).getChildAt(0).findViewById(R.id.checked_count)).getText().toString());
         assertTrue(menu(activity).performIdentifierAction(R.id.action_delete, 0));
         press(DialogInterface.BUTTON_POSITIVE);
         list = list(activity);
         assertEquals(1, list.getExpandableListAdapter().getChildrenCount(0));
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.checked_count).getVisibility());
 
         // a long click deletes one document alone
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 0);
