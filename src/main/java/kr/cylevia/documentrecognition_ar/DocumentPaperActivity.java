@@ -55,6 +55,7 @@ import unnamed.SubscribeClickListener;
 public class DocumentPaperActivity extends AppCompatActivity
         implements IabBroadcastListener {
     private static final String logTag = "DocumentPaperActivity";
+    private static final String STATE_DOCUMENT_ID = "state.document_id";
 
     private int viewMode = PaperViewMode.DEFAULT;
 
@@ -141,13 +142,17 @@ public class DocumentPaperActivity extends AppCompatActivity
 
         editText.setText(ocrText);
 
-        // 새 문서를 저장한다.
-        ContentValues values = new ContentValues();
-        values.put(DocColumns.KIND, 0);
-        values.put(DocColumns.PHOTO, imagePath);
-        values.put(DocColumns.CONTENT, ocrText);
-        Uri documentUri = getContentResolver().insert(DocumentContentProvider.CONTENT_URI, values);
-        documentId = (int) ContentUris.parseId(documentUri);
+        // 새 문서를 저장한다. 화면이 다시 만들어질 때(회전 등)는 이미 저장한 문서를 쓴다.
+        if (savedInstanceState != null) {
+            documentId = savedInstanceState.getInt(STATE_DOCUMENT_ID);
+        } else {
+            ContentValues values = new ContentValues();
+            values.put(DocColumns.KIND, 0);
+            values.put(DocColumns.PHOTO, imagePath);
+            values.put(DocColumns.CONTENT, ocrText);
+            Uri documentUri = getContentResolver().insert(DocumentContentProvider.CONTENT_URI, values);
+            documentId = (int) ContentUris.parseId(documentUri);
+        }
 
         String base64EncodedPublicKey = "YOUR_BASE64_ENCODED_PUBLIC_KEY";
         iabHelper = new IabHelper(this, base64EncodedPublicKey);
@@ -244,6 +249,12 @@ public class DocumentPaperActivity extends AppCompatActivity
         // 결과 데이터 없이 돌려주면 SingleDocumentActivity가 새 문서 표시를 붙여 전달한다.
         setResult(RESULT_OK);
         finish();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(STATE_DOCUMENT_ID, documentId);
     }
 
     @Override

@@ -14,6 +14,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
@@ -38,10 +39,13 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import kr.cylevia.documentrecognition_ar.DocumentContentProvider.DocColumns;
+
 @RunWith(RobolectricTestRunner.class)
 public class DocumentPaperActivityTest {
     private Application app;
     private StandInBillingService store;
+    private ActivityController<DocumentPaperActivity> controller;
 
     @Before
     public void setUp() {
@@ -61,7 +65,7 @@ public class DocumentPaperActivityTest {
                 .putExtra("extras.image", image.getPath())
                 .putExtra("extras.ocr_text", "مرحبا بكم")
                 .putExtra("extras.ocr_locale", "ar");
-        ActivityController<DocumentPaperActivity> controller = Robolectric.buildActivity(DocumentPaperActivity.class, intent);
+        controller = Robolectric.buildActivity(DocumentPaperActivity.class, intent);
         DocumentPaperActivity activity = controller.get();
         activity.pendingText = null; // set again by the inventory listener
         controller.setup();
@@ -89,6 +93,17 @@ public class DocumentPaperActivityTest {
         activity.findViewById(R.id.copy_btn).performClick();
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("مرحبا بكم", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        // turning the phone recreates the screen: still one row, which keeps the text edited since
+        DocumentPaperActivity turned = controller.recreate().get();
+        StandIns.await(() -> turned.broadcastReceiver != null);
+        turned.editText.setText("مرحبا");
+        controller.pause();
+        try (Cursor rows = app.getContentResolver().query(DocumentContentProvider.CONTENT_URI, null, null, null, null)) {
+            assertEquals(1, rows.getCount());
+            rows.moveToFirst();
+            assertEquals("مرحبا", rows.getString(rows.getColumnIndexOrThrow(DocColumns.CONTENT)));
+        }
     }
 
     @Test
