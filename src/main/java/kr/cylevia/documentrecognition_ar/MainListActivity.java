@@ -4,6 +4,8 @@ import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -26,6 +28,8 @@ import org.joda.time.DateTime;
 import org.joda.time.format.DateTimeFormat;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -352,9 +356,13 @@ public class MainListActivity extends MonitorActivity implements IabBroadcastLis
         }
     }
 
-    private void startCapture() {
+    private static String newImagePath() {
         String name = "JPEG_" + new DateTime().toString(DateTimeFormat.forPattern("yyyyMMdd_HHmmss")) + ".jpg";
-        capturePath = new File(PathHelper.getAppImageDirWithDate(), name).getAbsolutePath();
+        return new File(PathHelper.getAppImageDirWithDate(), name).getAbsolutePath();
+    }
+
+    private void startCapture() {
+        capturePath = newImagePath();
         startActivityForResult(new Intent(this, CaptureActivity.class)
                 .putExtra(CaptureActivity.EXTRA_OUTPUT, capturePath), RC_CAPTURE);
     }
@@ -369,6 +377,27 @@ public class MainListActivity extends MonitorActivity implements IabBroadcastLis
     public static void launchGalleryPicker(MainListActivity activity) {
         activity.startActivityForResult(new Intent(Intent.ACTION_PICK)
                 .setType("image/*"), RC_GALLERY);
+    }
+
+    /**
+     * A picture stored sideways (an EXIF rotation) is recognised from an upright copy in the app's
+     * image folder; the picked file stays as it is.
+     */
+    private static String uprightImagePath(String path) {
+        int degree = ImageHelper.getExifOrientation(path);
+        if (degree == 0) {
+            return path;
+        }
+        Bitmap upright = ImageHelper.getRotatedBitmap(BitmapFactory.decodeFile(path), degree);
+        String copy = newImagePath();
+        try (FileOutputStream out = new FileOutputStream(copy)) {
+            upright.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        } catch (IOException e) {
+            copy = path;
+        } finally {
+            upright.recycle();
+        }
+        return copy;
     }
 
     private void openDocument(String path) {
@@ -394,7 +423,7 @@ public class MainListActivity extends MonitorActivity implements IabBroadcastLis
                     if (path == null) {
                         Toast.makeText(this, R.string.message_ocr_no_target, Toast.LENGTH_SHORT).show();
                     } else {
-                        openDocument(path);
+                        openDocument(uprightImagePath(path));
                     }
                 }
                 break;

@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.media.ExifInterface;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.view.menu.MenuBuilder;
 import android.support.v7.widget.Toolbar;
@@ -24,6 +25,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.view.MotionEvent;
 import android.widget.AbsListView;
@@ -54,7 +56,9 @@ import java.util.ArrayList;
 import kr.cylevia.documentrecognition_ar.DocumentContentProvider.DocColumns;
 import kr.cylevia.documentrecognition_ar.capture.CaptureActivity;
 import kr.cylevia.recognitionlib.image.CrossFadeDrawable;
+import kr.cylevia.recognitionlib.image.ImageHelper;
 import kr.cylevia.recognitionlib.image.ImageResource;
+import kr.cylevia.recognitionlib.util.PathHelper;
 import kr.cylevia.recognitionlib.util.PreferenceHelper;
 import standin.MediaStandInProvider;
 
@@ -235,6 +239,24 @@ public class MainListActivityTest {
         shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
         assertEquals("/sdcard/DCIM/doc.jpg", shadow.getNextStartedActivityForResult().intent.getStringExtra("extras.image"));
         assertEquals(2, app.getSharedPreferences("pref_cam_no2", 0).getInt("key_cam_no", 0));
+
+        // a picture stored sideways goes on as an upright copy in the app's folder, the picked file untouched
+        File sideways = new File(app.getFilesDir(), "sideways.jpg");
+        try (FileOutputStream out = new FileOutputStream(sideways)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ExifInterface exif = new ExifInterface(sideways.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, Integer.toString(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+        image.put(MediaStore.Images.Media.DATA, sideways.getPath());
+        picked = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
+        activity.onActivityResult(MainListActivity.RC_GALLERY, Activity.RESULT_OK, new Intent().setData(picked));
+        String upright = shadow.getNextStartedActivityForResult().intent.getStringExtra("extras.image");
+        assertTrue(upright.startsWith(PathHelper.getAppImageDir().getPath()));
+        Bitmap copy = BitmapFactory.decodeFile(upright);
+        assertEquals(40, copy.getWidth());
+        assertEquals(60, copy.getHeight());
+        assertEquals(90, ImageHelper.getExifOrientation(sideways.getPath()));
     }
 
     @Test
