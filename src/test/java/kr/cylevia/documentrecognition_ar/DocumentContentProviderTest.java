@@ -35,12 +35,7 @@ public class DocumentContentProviderTest {
     }
 
     private Uri insert(int date, String content, String photo) {
-        ContentValues values = new ContentValues();
-        values.put(DocColumns.KIND, 0);
-        values.put(DocColumns.CONTENT, content);
-        values.put(DocColumns.PHOTO, photo);
-        values.put(DocColumns.DATE, date);
-        return resolver.insert(DocumentContentProvider.CONTENT_URI, values);
+        return StandIns.document(RuntimeEnvironment.getApplication(), date, content, photo);
     }
 
     @Test

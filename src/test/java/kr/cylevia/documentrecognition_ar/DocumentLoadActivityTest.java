@@ -11,12 +11,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ClipboardManager;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -40,7 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import kr.cylevia.documentrecognition_ar.DocumentContentProvider.DocColumns;
@@ -66,18 +63,8 @@ public class DocumentLoadActivityTest {
 
     /** Opens a stored document as the list does, and waits until its inventory has been read. */
     private ActivityController<DocumentLoadActivity> open() throws Exception {
-        File image = new File(app.getFilesDir(), "doc.jpg");
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.WHITE);
-        try (FileOutputStream out = new FileOutputStream(image)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        ContentValues values = new ContentValues();
-        values.put(DocColumns.KIND, 0);
-        values.put(DocColumns.CONTENT, "");
-        values.put(DocColumns.PHOTO, image.getPath());
-        values.put(DocColumns.DATE, 1261116);
-        row = app.getContentResolver().insert(DocumentContentProvider.CONTENT_URI, values);
+        File image = StandIns.picture(new File(app.getFilesDir(), "doc.jpg"), 40, 30, Color.WHITE);
+        row = StandIns.document(app, 1261116, "", image.getPath());
         Intent intent = new Intent(app, DocumentLoadActivity.class)
                 .putExtra(DocumentLoadActivity.EXTRA_DOC_ID, row.getLastPathSegment())
                 .putExtra("extras.image", image.getPath())

@@ -15,7 +15,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -35,7 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -55,12 +53,7 @@ public class DocumentPaperActivityTest {
 
     /** A new document as SingleDocumentActivity hands it on, once its inventory has been read. */
     private DocumentPaperActivity open() throws Exception {
-        File image = new File(app.getFilesDir(), "paper.png");
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.WHITE);
-        try (FileOutputStream out = new FileOutputStream(image)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File image = StandIns.picture(new File(app.getFilesDir(), "paper.png"), 40, 30, Color.WHITE);
         Intent intent = new Intent(app, DocumentPaperActivity.class)
                 .putExtra("extras.image", image.getPath())
                 .putExtra("extras.ocr_text", "مرحبا بكم")

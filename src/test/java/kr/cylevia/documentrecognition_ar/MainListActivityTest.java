@@ -49,11 +49,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 
-import kr.cylevia.documentrecognition_ar.DocumentContentProvider.DocColumns;
 import kr.cylevia.documentrecognition_ar.capture.CaptureActivity;
 import kr.cylevia.recognitionlib.image.CrossFadeDrawable;
 import kr.cylevia.recognitionlib.image.ImageHelper;
@@ -76,12 +74,7 @@ public class MainListActivityTest {
     }
 
     private void insert(int date, String content) {
-        ContentValues values = new ContentValues();
-        values.put(DocColumns.KIND, 0);
-        values.put(DocColumns.CONTENT, content);
-        values.put(DocColumns.PHOTO, "");
-        values.put(DocColumns.DATE, date);
-        app.getContentResolver().insert(DocumentContentProvider.CONTENT_URI, values);
+        StandIns.document(app, date, content, "");
     }
 
     private static void idle() {
@@ -241,10 +234,7 @@ public class MainListActivityTest {
         assertEquals(2, app.getSharedPreferences("pref_cam_no2", 0).getInt("key_cam_no", 0));
 
         // a picture stored sideways goes on as an upright copy in the app's folder, the picked file untouched
-        File sideways = new File(app.getFilesDir(), "sideways.jpg");
-        try (FileOutputStream out = new FileOutputStream(sideways)) {
-            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        File sideways = StandIns.picture(new File(app.getFilesDir(), "sideways.jpg"), 60, 40, Color.BLACK);
         ExifInterface exif = new ExifInterface(sideways.getPath());
         exif.setAttribute(ExifInterface.TAG_ORIENTATION, Integer.toString(ExifInterface.ORIENTATION_ROTATE_90));
         exif.saveAttributes();
@@ -322,17 +312,8 @@ public class MainListActivityTest {
 
     @Test
     public void afterAFlingTheThumbnailsFadeIn() throws Exception {
-        File photo = new File(app.getFilesDir(), "photo.png");
-        Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ContentValues values = new ContentValues();
-        values.put(DocColumns.CONTENT, "사진 문서");
-        values.put(DocColumns.PHOTO, photo.getPath());
-        values.put(DocColumns.DATE, TODAY);
-        app.getContentResolver().insert(DocumentContentProvider.CONTENT_URI, values);
+        File photo = StandIns.picture(new File(app.getFilesDir(), "photo.png"), 60, 40, Color.BLUE);
+        StandIns.document(app, TODAY, "사진 문서", photo.getPath());
         MainListActivity activity = start();
         ExpandableListView list = list(activity);
         list.expandGroup(0);

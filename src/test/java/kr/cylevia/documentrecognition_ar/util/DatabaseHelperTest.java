@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
@@ -19,8 +18,8 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
-import kr.cylevia.documentrecognition_ar.DocumentContentProvider;
 import kr.cylevia.documentrecognition_ar.DocumentContentProvider.DocColumns;
+import kr.cylevia.documentrecognition_ar.StandIns;
 
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseHelperTest {
@@ -28,12 +27,7 @@ public class DatabaseHelperTest {
     private static final String[] COLUMNS = {DocColumns.ID, DocColumns.CONTENT};
 
     private int insert(int date, String content, String photo) {
-        ContentValues values = new ContentValues();
-        values.put(DocColumns.KIND, 0);
-        values.put(DocColumns.CONTENT, content);
-        values.put(DocColumns.PHOTO, photo);
-        values.put(DocColumns.DATE, date);
-        return (int) ContentUris.parseId(context.getContentResolver().insert(DocumentContentProvider.CONTENT_URI, values));
+        return (int) ContentUris.parseId(StandIns.document(context, date, content, photo));
     }
 
     private Set<String> texts(Cursor cursor) {

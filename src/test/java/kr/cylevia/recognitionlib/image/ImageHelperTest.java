@@ -21,7 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
+
+import kr.cylevia.documentrecognition_ar.StandIns;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageHelperTest {
@@ -31,13 +32,7 @@ public class ImageHelperTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     private File jpeg(String name, int width, int height) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
-        File file = new File(folder.getRoot(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return file;
+        return StandIns.picture(new File(folder.getRoot(), name), width, height, Color.RED);
     }
 
     @Test
