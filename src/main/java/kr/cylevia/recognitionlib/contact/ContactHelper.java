@@ -420,6 +420,7 @@ public class ContactHelper {
 		}
 
 		List<GroupRecord> unprocessedGroups = new ArrayList<>();
+		List<GroupRecord> sameAccountGroups = new ArrayList<>();
 
 		ContentProviderOperation.Builder contactInsertOperation = ContentProviderOperation
 				.newInsert(ContactsContract.RawContacts.CONTENT_URI)
@@ -489,13 +490,15 @@ public class ContactHelper {
 							// Only the first group by account name is used; same-titled groups in
 							// other accounts are ignored.
 							GroupRecord group = groups.get(0);
-							// A group with an empty account name, or whose account is already a
-							// candidate, is still marked processed, and no membership is written
-							// for it.
+							// A group with an empty account name is still marked processed, and no
+							// membership is written for it. A group whose account is already a
+							// candidate joins that account's extra raw contact.
 							if (!TextUtils.isEmpty(group.accountName)) {
 								if (!candidateAccounts.contains(group.accountName)) {
 									candidateAccounts.add(group.accountName);
 									unprocessedGroups.add(group);
+								} else {
+									sameAccountGroups.add(group);
 								}
 							}
 							processed = true;
@@ -682,6 +685,23 @@ public class ContactHelper {
 											        .withValue(CommonDataKinds.GroupMembership.GROUP_SOURCE_ID, group.sourceId)
 											        .build());
 								}
+								for (GroupRecord other : sameAccountGroups) {
+									if (!other.accountName.equals(group.accountName)) continue;
+									if (other.id != null) {
+										ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
+												        .withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, 0)
+												        .withValue(CommonDataKinds.GroupMembership.MIMETYPE, CommonDataKinds.GroupMembership.CONTENT_ITEM_TYPE)
+												        .withValue(CommonDataKinds.GroupMembership.GROUP_ROW_ID, other.id)
+												        .build());
+									}
+									if (other.sourceId != null) {
+										ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
+												        .withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, 0)
+												        .withValue(CommonDataKinds.GroupMembership.MIMETYPE, CommonDataKinds.GroupMembership.CONTENT_ITEM_TYPE)
+												        .withValue(CommonDataKinds.GroupMembership.GROUP_SOURCE_ID, other.sourceId)
+												        .build());
+									}
+								}
 
 								// These results are not checked. If this batch throws, the
 								// exception is printed and the raw id already parsed is still
@@ -734,9 +754,9 @@ public class ContactHelper {
 						                    (account != null) ? account.type : null);
 					}
 				}
-				// Runs whenever the id is null, even after a hit above. A match here replaces g,
-				// and the first group by account name wins.
-				if (pair.first == null) {
+				// Runs when the id is null and the user's account has no group of that title; the
+				// first group by account name wins.
+				if (pair.first == null && g == null) {
 					// 3. 전체 계정에서 그룹 정보를 찾는다.
 					List<GroupRecord> groups = getGroupRecordsByTitle(context, pair.second);
 					if (groups != null && !groups.isEmpty()) {
@@ -757,7 +777,7 @@ public class ContactHelper {
 					for (ContactInformation contact : contactInformation) {
 						// The group goes to the raw contact of the same account. When none exists,
 						// a new raw contact is created in that account after the main batch.
-						if (contact.account.equals(g.accountName)) {
+						if (TextUtils.equals(contact.account, g.accountName)) {
 							contactInfo = contact;
 							break;
 						}

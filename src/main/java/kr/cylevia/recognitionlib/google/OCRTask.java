@@ -196,9 +196,12 @@ public class OCRTask extends AsyncTask<Bitmap, String, OCRTask.Result> {
             byte[] buf = bytes.toByteArray();
             FileOutputStream fos = new FileOutputStream(file);
 
-            fos.write(buf);
-            fos.flush();
-            fos.close();
+            try {
+                fos.write(buf);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             filename = file.getAbsolutePath();
 
             DebugUtil.d(logTag, "save bitmap = " + filename);
@@ -500,8 +503,8 @@ public class OCRTask extends AsyncTask<Bitmap, String, OCRTask.Result> {
 
             GoogleJsonError error = e.getDetails();
             // Only these two exact messages with code 400 map to google_cloud_api_stopped. Any
-            // other wording falls back to generic_error.
-            if (error.getCode() == 400 &&
+            // other wording, or an error body that is not JSON, falls back to generic_error.
+            if (error != null && error.getCode() == 400 &&
                     (error.getMessage().equals("API key not valid. Please pass a valid API key.") || error.getMessage().equals("API key expired. Please renew the API key.")))
                 return new Result(Error.google_cloud_api_stopped);
             else return new Result(Error.generic_error);

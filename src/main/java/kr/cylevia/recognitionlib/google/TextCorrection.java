@@ -134,12 +134,12 @@ public class TextCorrection
             }
             else if (trimString.length() > longestLine.length())
             {
-                // Leading spaces are counted so that the offset points at the first visible
-                // character.
+                // Leading whitespace that trim removes is counted so that the offset points at the
+                // first visible character.
                 if (!partialText.equals(trimString))
                 {
                     int offset = 0;
-                    while (offset < partialText.length() && partialText.charAt(offset) == ' ')
+                    while (offset < partialText.length() && partialText.charAt(offset) <= ' ')
                     {
                         offset++;
                     }
@@ -1395,7 +1395,7 @@ public class TextCorrection
                 case 1: {
                     double maxTop = Math.max(this.topLeft.x, this.topRight.x);
                     double minBot = Math.min(this.bottomLeft.x, this.bottomRight.x);
-                    double minLeft = Math.min(this.bottomLeft.y, this.bottomRight.y);
+                    double minLeft = Math.min(this.topLeft.y, this.bottomLeft.y);
                     double maxRight = Math.max(this.topRight.y, this.bottomRight.y);
                     topLeft = new Coordinate(maxTop, minLeft);
                     topRight = new Coordinate(maxTop, maxRight);

@@ -120,12 +120,17 @@ public class TranslationTask extends AsyncTask<TranslationTask.Parameters, Void,
 
             String line;
 
-            while ((line = br.readLine()) != null)
+            try
             {
-                buffer.append(line);
+                while ((line = br.readLine()) != null)
+                {
+                    buffer.append(line);
+                }
             }
-
-            br.close();
+            finally
+            {
+                br.close();
+            }
 
             jsonString = buffer.toString();
 

@@ -9,7 +9,7 @@ import android.support.annotation.NonNull;
 
 /**
  * Draws the bitmap unscaled at the top-left, ignoring bounds, alpha and color filter. All reported
- * sizes are the bitmap's own.
+ * sizes are the bitmap's own; without a bitmap it draws nothing and has no size.
  */
 public class FastBitmapDrawable extends Drawable
 {
@@ -28,7 +28,7 @@ public class FastBitmapDrawable extends Drawable
     public void draw(@NonNull Canvas canvas)
     {
         // A recycled bitmap is skipped because drawing one throws.
-        if (!bitmap.isRecycled())
+        if (bitmap != null && !bitmap.isRecycled())
         {
             canvas.drawBitmap(bitmap, 0.0f, 0.0f, null);
         }
@@ -53,25 +53,25 @@ public class FastBitmapDrawable extends Drawable
     @Override
     public int getIntrinsicWidth()
     {
-        return bitmap.getWidth();
+        return (bitmap == null) ? -1 : bitmap.getWidth();
     }
 
     @Override
     public int getIntrinsicHeight()
     {
-        return bitmap.getHeight();
+        return (bitmap == null) ? -1 : bitmap.getHeight();
     }
 
     @Override
     public int getMinimumWidth()
     {
-        return bitmap.getWidth();
+        return (bitmap == null) ? 0 : bitmap.getWidth();
     }
 
     @Override
     public int getMinimumHeight()
     {
-        return bitmap.getHeight();
+        return (bitmap == null) ? 0 : bitmap.getHeight();
     }
 
     public Bitmap getBitmap()

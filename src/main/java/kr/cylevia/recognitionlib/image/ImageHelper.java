@@ -174,16 +174,19 @@ public class ImageHelper {
 
         try {
             File file = new File(saved);
-            if (file.exists()) {
+            if (!file.exists()) {
                 if (!file.createNewFile()) {
                     throw new FileNotFoundException(String.format("cannot create new file(%s)!", file.getAbsolutePath()));
                 }
             }
 
             FileOutputStream fileOutputStream = new FileOutputStream(file);
-            fileOutputStream.write(resizedBytes);
-            fileOutputStream.flush();
-            fileOutputStream.close();
+            try {
+                fileOutputStream.write(resizedBytes);
+                fileOutputStream.flush();
+            } finally {
+                fileOutputStream.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return false;
@@ -299,11 +302,12 @@ public class ImageHelper {
 
     /**
      * The saved file must not exist yet. For an existing file, createNewFile returns false and the
-     * method returns false.
+     * method returns false. A file this method started is removed again when it fails.
      */
     public static boolean convertImageToPDF(String imagePath, String saved) {
         Document document = new Document();
         PdfWriter writer;
+        FileOutputStream out = null;
 
         Image image;
 
@@ -312,12 +316,13 @@ public class ImageHelper {
             if (!file.createNewFile()) {
                 throw new FileNotFoundException(String.format("cannot create new file(%s)", file.getAbsolutePath()));
             }
-            writer = PdfWriter.getInstance(document, new FileOutputStream(saved));
+            writer = PdfWriter.getInstance(document, out = new FileOutputStream(saved));
             document.open();
 
             image = Image.getInstance(imagePath);
         } catch (DocumentException | IOException e) {
             e.printStackTrace();
+            discardFile(out, saved);
             return false;
         }
 
@@ -348,6 +353,7 @@ public class ImageHelper {
             document.add(image);
         } catch (DocumentException e) {
             e.printStackTrace();
+            discardFile(out, saved);
             return false;
         }
 
@@ -355,6 +361,22 @@ public class ImageHelper {
         writer.close();
 
         return true;
+    }
+
+    /**
+     * Closes the stream of a failed conversion and removes its half-written file. Nothing happens
+     * when the file was never opened.
+     */
+    private static void discardFile(FileOutputStream out, String saved) {
+        if (out == null) {
+            return;
+        }
+        try {
+            out.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        new File(saved).delete();
     }
 
     /**
@@ -457,13 +479,14 @@ public class ImageHelper {
             } else {
                 String[] projection = {MediaStore.Images.Media.DATA};
                 // loadInBackground runs the query synchronously on the calling thread.
-                Cursor cursor = new CursorLoader(context, contentUri, projection, null, null, null).loadInBackground();
-                if (cursor != null) {
-                    int column_index = cursor
-                            .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                    // When there is no row, getString throws and the catch returns null.
-                    cursor.moveToFirst();
-                    result = cursor.getString(column_index);
+                try (Cursor cursor = new CursorLoader(context, contentUri, projection, null, null, null).loadInBackground()) {
+                    if (cursor != null) {
+                        int column_index = cursor
+                                .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                        // When there is no row, getString throws and the catch returns null.
+                        cursor.moveToFirst();
+                        result = cursor.getString(column_index);
+                    }
                 }
             }
         } catch (Exception e) {

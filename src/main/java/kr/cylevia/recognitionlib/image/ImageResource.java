@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.MessageFormat;
 
 import kr.cylevia.recognitionlib.R;
@@ -90,9 +91,16 @@ public class ImageResource {
                 byte[] ba = bytes.toByteArray();
 
                 FileOutputStream fileOutputStream = new FileOutputStream(file);
-                fileOutputStream.write(ba);
-                fileOutputStream.flush();
-                fileOutputStream.close();
+                try {
+                    fileOutputStream.write(ba);
+                    fileOutputStream.flush();
+                } catch (IOException e) {
+                    // a partial file would be reused as is by every later call
+                    file.delete();
+                    throw e;
+                } finally {
+                    fileOutputStream.close();
+                }
 
                 DebugUtil.d(LOG_TAG, String.format("save promotion image for %s", document ? "document" : "bizcard"));
             }

@@ -122,7 +122,7 @@ public class PhonemeParser {
 			char character = text.charAt(i);
 
 			// 한글 문자가 아닌지 검사
-			if (character < 0xac00 || character > 0xd7a4) {
+			if (character < 0xac00 || character > 0xd7a3) {
 				// Anything else is its own single-element entry counted in others. That includes
 				// compatibility jamo like U+3131 and each surrogate half.
 				phonemes.add(Collections.singletonList((int) character));

@@ -8,10 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.Groups;
+import android.provider.ContactsContract.RawContacts;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -94,6 +98,15 @@ public class ContactHelperTest {
         assertEquals("hong@example.com", updated.email);
         assertEquals("씨와이", updated.company);
         assertEquals("부장", updated.position);
+
+        // two groups found only in one other account both go to its one extra entry
+        insertGroup("동창", "other@example.com", 1);
+        insertGroup("산악회", "other@example.com", 1);
+        ContactHelper.addContact(context, person("박민수", Arrays.asList("동창", "산악회"), null, null,
+                Arrays.asList("010-7777-8888"), NONE), false);
+        List<ContactInformation> entries = ContactHelper.getContactsByName(context, "박민수").values().iterator().next();
+        assertEquals(2, entries.size());
+        assertEquals(Arrays.asList("동창", "산악회"), titles(entries.get(1)));
     }
 
     private void insertGroup(String title, String account, int visible) {
@@ -125,6 +138,17 @@ public class ContactHelperTest {
         assertEquals(2, entries.size());
         assertEquals("other@example.com", entries.get(1).account);
         assertEquals(Arrays.asList("동창"), titles(entries.get(1)));
+
+        // a contact kept without an account gets the group the same way
+        ContentValues name = new ContentValues();
+        name.put(Data.RAW_CONTACT_ID, ContentUris.parseId(context.getContentResolver().insert(RawContacts.CONTENT_URI, new ContentValues())));
+        name.put(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE);
+        name.put(StructuredName.DISPLAY_NAME, "최영수");
+        context.getContentResolver().insert(Data.CONTENT_URI, name);
+        ContactInformation local = findOne("최영수");
+        assertTrue(ContactHelper.updateContact(context, Arrays.asList(local),
+                person("최영수", Arrays.asList("동창"), null, null, NONE, NONE)));
+        assertEquals("other@example.com", ContactHelper.getContactsByName(context, "최영수").get(local.id).get(1).account);
 
         ContactHelper.deleteGroup(context, "친구");
         assertNull(ContactHelper.getGroupId(context, "친구"));

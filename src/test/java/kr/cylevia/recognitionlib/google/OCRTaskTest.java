@@ -24,7 +24,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -113,5 +117,16 @@ public class OCRTaskTest {
 
         vision.stop();
         assertEquals(OCRTask.Error.generic_error, recognize(page("HELLO")).error);
+
+        // an error page that is not JSON, as a proxy sends, is a generic error too
+        HttpServer proxy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        proxy.createContext("/", exchange -> { exchange.sendResponseHeaders(502, -1); exchange.close(); });
+        proxy.start();
+        System.setProperty("recognition.vision_url", "http://127.0.0.1:" + proxy.getAddress().getPort() + "/");
+        try {
+            assertEquals(OCRTask.Error.generic_error, recognize(page("HELLO")).error);
+        } finally {
+            proxy.stop(0);
+        }
     }
 }

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Parcel;
 
 import com.google.api.services.vision.v1.model.Vertex;
+import com.vividsolutions.jts.geom.Coordinate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,6 +92,11 @@ public class TextCorrectionTest {
         Region line = word("Hi", 0, 10, 40, 30).region.mergeWith(word("HI", 50, 0, 90, 40).region, HORIZONTAL);
         assertEquals(40d, line.height(), 1e-9);
         assertEquals(90d, line.width(), 1e-9);
+
+        // text running down the page: the box's left edge comes from its left corners
+        Region down = new Region(10, 0, 10, 20, 0, 4, 0, 24).getRotatedRegion(new TextDirection(null, 90));
+        assertEquals(new Coordinate(10, 0), down.topLeft);
+        assertEquals(new Coordinate(0, 24), down.bottomRight);
     }
 
     @Test

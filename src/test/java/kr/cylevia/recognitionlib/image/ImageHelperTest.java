@@ -8,8 +8,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.support.media.ExifInterface;
+import android.widget.ImageView;
 
 import com.lowagie.text.pdf.PdfReader;
 
@@ -67,6 +70,16 @@ public class ImageHelperTest {
         assertSame(FastBitmapDrawable.NULL_DRAWABLE, ImageHelper.getThumbnail(context, 7002, later.getPath()));
         jpeg("later.jpg", 50, 50);
         assertNotSame(FastBitmapDrawable.NULL_DRAWABLE, ImageHelper.getThumbnail(context, 7002, later.getPath()));
+
+        // the placeholder for no thumbnail lays out and draws as nothing
+        ImageView view = new ImageView(context);
+        view.setImageDrawable(FastBitmapDrawable.NULL_DRAWABLE);
+        view.layout(0, 0, 96, 96);
+        view.draw(new Canvas(Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888)));
+
+        // a saved thumbnail replaces an existing file
+        assertTrue(ImageHelper.saveThumbnail(path, later.getPath(), 60, 40, 90));
+        assertEquals(40, BitmapFactory.decodeFile(later.getPath()).getWidth());
     }
 
     @Test
