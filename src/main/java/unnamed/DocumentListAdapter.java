@@ -263,7 +263,7 @@ public class DocumentListAdapter extends CursorTreeAdapter {
 		int month = ((date % 10000) / 100) + 1;
 		int d = (date % 10000) % 100;
 
-		holder.dateLabel =  String.format(Locale.ENGLISH, "%d.%2d.%2d", y, month, d);
+		holder.dateLabel =  String.format(Locale.ENGLISH, "%d.%02d.%02d", y, month, d);
 		holder.dateText.setText(holder.dateLabel);
         
 		if (hasFilter && filterApplied == false && holder.checkedCount != 0 && hitCount > holder.checkedCount) {

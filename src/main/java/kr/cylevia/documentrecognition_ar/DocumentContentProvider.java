@@ -18,6 +18,7 @@ import android.util.Log;
 import java.io.File;
 import java.text.MessageFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -90,13 +91,12 @@ public class DocumentContentProvider extends ContentProvider
       }
       finally
       {
+         // Runs on the early returns too. The database stays open: the helper shares it with
+         // every other call and with the cursors handed out.
          if (cursor != null)
          {
             cursor.close();
          }
-
-         // Runs on the early returns too, so the database is closed on every path.
-         db.close();
       }
 
       return ret;
@@ -191,13 +191,13 @@ public class DocumentContentProvider extends ContentProvider
       switch (uriMatcher.match(uri))
       {
          case DOCUMENT_ID:
-            return "vnd.android.cursor.dir/vnd.ocr.document";
+            return "vnd.android.cursor.item/vnd.ocr.document";
          case DOCUMENT:
-            return "vnd.android.cursor.item/vnd.ocr.documents";
+            return "vnd.android.cursor.dir/vnd.ocr.documents";
          case GROUP_ID:
             return "vnd.android.cursor.item/vnd.ocr.groups";
          case GROUPS:
-            return "vnd.android.cursor.item/vnd.ocr.groups";
+            return "vnd.android.cursor.dir/vnd.ocr.groups";
          default:
             throw new IllegalArgumentException("Unknown URI " + uri);
       }
@@ -260,15 +260,6 @@ public class DocumentContentProvider extends ContentProvider
                {
                   retUri = ContentUris.withAppendedId(uri, id);
 
-                  // notify to all listeners
-                  ContentResolver resolver = context.getContentResolver();
-                  resolver.notifyChange(uri, null);
-
-                  if (sendNotification)
-                  {
-                     resolver.notifyChange(DocumentContentProvider.CONTENT_URI, null);
-                     resolver.notifyChange(DocumentContentProvider.GROUP_URI, null);
-                  }
                   db.setTransactionSuccessful();
                   // Leaves the switch only after finally has run endTransaction, which commits the
                   // insert.
@@ -288,6 +279,16 @@ public class DocumentContentProvider extends ContentProvider
             throw new IllegalArgumentException("insert operation not supported for uri " + uri);
          default:
             throw new IllegalArgumentException("Unknown URI " + uri);
+      }
+
+      // notify to all listeners, once the insert is committed
+      ContentResolver resolver = context.getContentResolver();
+      resolver.notifyChange(uri, null);
+
+      if (sendNotification)
+      {
+         resolver.notifyChange(DocumentContentProvider.CONTENT_URI, null);
+         resolver.notifyChange(DocumentContentProvider.GROUP_URI, null);
       }
       return retUri;
    }
@@ -312,7 +313,6 @@ public class DocumentContentProvider extends ContentProvider
       boolean broadCastDeleting = false;
       if (cursor != null)
       {
-         StringBuilder deleteSelections = new StringBuilder();
          List<String> deleteArgs = new ArrayList<>();
          int idColumn = cursor.getColumnIndex(DocColumns.ID);
          int kindColumn = cursor.getColumnIndex(DocColumns.KIND);
@@ -343,24 +343,23 @@ public class DocumentContentProvider extends ContentProvider
                   break;
             }
 
-            // Builds one placeholder per row. For three rows this gives "_id=? or _id=? or _id=?"
-            // with three arguments.
-            if (deleteSelections.length() > 0) deleteSelections.append(" or ");
-            deleteSelections.append(String.format("%s=?", DocColumns.ID));
             deleteArgs.add(id.toString());
          }
          cursor.close();
-         // The read handle is closed before a writable one is opened.
-         db.close();
 
          // an empty where clause would delete every row
          if (!deleteArgs.isEmpty())
          {
             db = dbHelper.getWritableDatabase();
-            String[] dargs = new String[deleteArgs.size()];
-            dargs = deleteArgs.toArray(dargs);
-            result = db.delete("documents", deleteSelections.toString(), dargs);
-            db.close();
+            // One placeholder per row, "_id IN (?,?,?)" for three rows. SQLite binds at most 999
+            // values in one statement, so the rows go in slices of 999.
+            for (int from = 0; from < deleteArgs.size(); from += 999)
+            {
+               List<String> slice = deleteArgs.subList(from, Math.min(from + 999, deleteArgs.size()));
+               String[] dargs = new String[slice.size()];
+               dargs = slice.toArray(dargs);
+               result += db.delete("documents", DocColumns.ID + " IN (" + TextUtils.join(",", Collections.nCopies(dargs.length, "?")) + ")", dargs);
+            }
          }
 
          // Any collected date left with no documents means a group disappeared. One such date is

@@ -43,7 +43,11 @@ public class DocumentContentProviderTest {
         File photo = File.createTempFile("doc", ".jpg");
         Uri first = insert(1261116, "첫째 문서", photo.getAbsolutePath());
         insert(1261116, "둘째 문서", null);
+        // a cursor handed out earlier still reads after the calls that follow it
+        Cursor earlier = resolver.query(DocumentContentProvider.CONTENT_URI, null, null, null, null);
         insert(1261115, "어제 문서", null);
+        assertTrue(earlier.moveToFirst());
+        earlier.close();
         assertNotNull(first);
 
         try (Cursor one = resolver.query(first, null, null, null, null)) {

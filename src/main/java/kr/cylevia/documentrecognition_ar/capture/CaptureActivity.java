@@ -36,6 +36,7 @@ public class CaptureActivity extends AppCompatActivity implements WriteJpegTask.
     private int currentOrientation = 0;
     private int savedUiVisibility;
     private TextView rotatingLabel;
+    private OrientationEventListener myOrientationEventListener;
 
     public static String getOutputPath(CaptureActivity a) {
         return a.outputPath;
@@ -89,12 +90,18 @@ public class CaptureActivity extends AppCompatActivity implements WriteJpegTask.
         savedUiVisibility |= uiOptions;
 
         // Enabled only when orientation can be detected; otherwise currentOrientation stays 0.
-        OrientationEventListener myOrientationEventListener = new CaptureOrientationListener(this, this);
+        myOrientationEventListener = new CaptureOrientationListener(this, this);
         if (myOrientationEventListener.canDetectOrientation()) {
             myOrientationEventListener.enable();
         } else {
             myOrientationEventListener.disable();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        myOrientationEventListener.disable();
+        super.onDestroy();
     }
 
     @Override

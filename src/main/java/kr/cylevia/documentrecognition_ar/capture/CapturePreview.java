@@ -73,11 +73,13 @@ public class CapturePreview extends SurfaceView implements SurfaceHolder.Callbac
         // start preview with new settings
         try {
             Camera.Parameters p = camera.getParameters();
-            p.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
-            p.setFlashMode(Camera.Parameters.FLASH_MODE_AUTO);
+            // Only modes the camera offers are set; setParameters throws on any other.
+            if (p.getSupportedFocusModes() != null && p.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE))
+                p.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+            if (p.getSupportedFlashModes() != null && p.getSupportedFlashModes().contains(Camera.Parameters.FLASH_MODE_AUTO))
+                p.setFlashMode(Camera.Parameters.FLASH_MODE_AUTO);
 
-            // Any exception here, including an unsupported focus or flash mode, skips
-            // startPreview.
+            // Any exception here skips startPreview.
             camera.setParameters(p);
 
             camera.setPreviewDisplay(holder);

@@ -67,9 +67,12 @@ public class WriteJpegTask extends AsyncTask<WriteJpegParams, Void, Boolean> {
             byte[] array = bos.toByteArray();
 
             FileOutputStream fos = new FileOutputStream(pictureFile);
-            fos.write(array);
-            fos.flush();
-            fos.close();
+            try {
+                fos.write(array);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
 
             rotatedBitmap.recycle();
             result = true;

@@ -71,14 +71,16 @@ public abstract class MonitorActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         List<String> list = new ArrayList<>();
-        // The platform delivers empty results when the request is interrupted, which leaves the
-        // list empty.
+        // The platform delivers empty results when the request is interrupted. That is a
+        // cancellation, not a grant, so no event is sent.
         if(grantResults.length > 0) {
             for(int i=0;i<grantResults.length;i++){
                 if(grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     list.add(permissions[i]);
                 }
             }
+        } else {
+            return;
         }
         onPermissionGrantedEvent(requestCode, list);
     }

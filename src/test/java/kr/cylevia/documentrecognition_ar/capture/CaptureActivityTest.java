@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
@@ -14,6 +15,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -25,7 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,15 +45,20 @@ import kr.cylevia.documentrecognition_ar.R;
 public class CaptureActivityTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
     private File output;
+    private ActivityController<CaptureActivity> controller;
     private CaptureActivity activity;
     private Camera camera;
+    private SensorManager sensors;
 
     @Before
     public void setUp() {
         output = new File(tmp.getRoot(), "capture.jpg");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class)
                 .putExtra(CaptureActivity.EXTRA_OUTPUT, output.getPath());
-        activity = Robolectric.buildActivity(CaptureActivity.class, intent).setup().get();
+        sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        controller = Robolectric.buildActivity(CaptureActivity.class, intent).setup();
+        activity = controller.get();
         // The device makes the preview surface; here the test does.
         CapturePreview preview = activity.findViewById(R.id.capture_preview);
         preview.surfaceCreated(preview.getHolder());
@@ -95,6 +105,11 @@ public class CaptureActivityTest {
         // turned clockwise: the left (red) half is now on top
         assertTrue(Color.red(written.getPixel(480, 200)) > 200);
         assertTrue(Color.blue(written.getPixel(480, 1080)) > 200);
+
+        // the orientation sensor is listened to until the screen is gone
+        assertFalse(shadowOf(sensors).getListeners().isEmpty());
+        controller.destroy();
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
 
     @Test

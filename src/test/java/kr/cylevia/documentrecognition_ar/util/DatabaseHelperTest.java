@@ -63,5 +63,10 @@ public class DatabaseHelperTest {
         assertEquals(new HashSet<>(Arrays.asList("영수증 사본")),
                 texts(DatabaseHelper.getChildDocuments(context, 1261116, COLUMNS, null, null)));
         assertTrue(texts(DatabaseHelper.getChildDocuments(context, 1261115, COLUMNS, "영수증", null)).contains("어제 영수증"));
+
+        // a thousand selected documents go at once
+        Set<Integer> many = new HashSet<>();
+        for (int i = 0; i < 1000; i++) many.add(insert(1261114, "문서 " + i, null));
+        assertEquals(1000, DatabaseHelper.deleteDocuments(context, many));
     }
 }
