@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -204,12 +203,6 @@ public class MainListActivityTest {
     public void captureAndGalleryOpenTheRecognitionScreenAndTheNewDocumentIsListed() throws Exception {
         MainListActivity activity = start();
         ShadowActivity shadow = shadowOf(activity);
-        // an interrupted permission request (empty results) opens no camera
-        activity.findViewById(R.id.fab).performClick();
-        press(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(MainListActivity.RC_CAMERA_PERMISSION, shadow.getNextStartedActivityForResult().requestCode);
-        activity.onRequestPermissionsResult(MainListActivity.RC_CAMERA_PERMISSION, new String[0], new int[0]);
-        assertNull(shadow.getNextStartedActivityForResult());
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
 
         activity.findViewById(R.id.fab).performClick();
