@@ -671,34 +671,25 @@ public class ContactHelper {
 											        .build());
 								}
 
-								if (group.id != null) {
-									ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
-											        .withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, 0)
-											        .withValue(CommonDataKinds.GroupMembership.MIMETYPE, CommonDataKinds.GroupMembership.CONTENT_ITEM_TYPE)
-											        .withValue(CommonDataKinds.GroupMembership.GROUP_ROW_ID, group.id)
-											        .build());
-								}
-								if (group.sourceId != null) {
-									ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
-											        .withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, 0)
-											        .withValue(CommonDataKinds.GroupMembership.MIMETYPE, CommonDataKinds.GroupMembership.CONTENT_ITEM_TYPE)
-											        .withValue(CommonDataKinds.GroupMembership.GROUP_SOURCE_ID, group.sourceId)
-											        .build());
-								}
+								// The queued group and any later one of the same account share this
+								// raw contact.
+								List<GroupRecord> members = new ArrayList<>(Collections.singletonList(group));
 								for (GroupRecord other : sameAccountGroups) {
-									if (!other.accountName.equals(group.accountName)) continue;
-									if (other.id != null) {
+									if (other.accountName.equals(group.accountName)) members.add(other);
+								}
+								for (GroupRecord member : members) {
+									if (member.id != null) {
 										ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
 												        .withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, 0)
 												        .withValue(CommonDataKinds.GroupMembership.MIMETYPE, CommonDataKinds.GroupMembership.CONTENT_ITEM_TYPE)
-												        .withValue(CommonDataKinds.GroupMembership.GROUP_ROW_ID, other.id)
+												        .withValue(CommonDataKinds.GroupMembership.GROUP_ROW_ID, member.id)
 												        .build());
 									}
-									if (other.sourceId != null) {
+									if (member.sourceId != null) {
 										ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
 												        .withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, 0)
 												        .withValue(CommonDataKinds.GroupMembership.MIMETYPE, CommonDataKinds.GroupMembership.CONTENT_ITEM_TYPE)
-												        .withValue(CommonDataKinds.GroupMembership.GROUP_SOURCE_ID, other.sourceId)
+												        .withValue(CommonDataKinds.GroupMembership.GROUP_SOURCE_ID, member.sourceId)
 												        .build());
 									}
 								}
