@@ -184,9 +184,7 @@ public class OCRTask extends AsyncTask<Bitmap, String, OCRTask.Result> {
             File file = new File(imgFile, filename + ".png");
 
             if (file.exists()) {
-                boolean create_result = file.createNewFile();
-
-                if (!create_result) {
+                if (!file.createNewFile()) {
                     DebugUtil.e(logTag, String.format(Locale.getDefault(), "파일(%s) 생성 실패", file.getAbsolutePath()));
                 }
             }
@@ -320,9 +318,7 @@ public class OCRTask extends AsyncTask<Bitmap, String, OCRTask.Result> {
                                 w.region = new TextCorrection.Region(leftPoints.get(leftPoints.size()-1), leftPoints.get(0), rightPoints.get(rightPoints.size()-1), rightPoints.get(0));
                             }
                             else {
-                                // Both lists hold exactly two points here, so size()-1 is index 1
-                                // for either list.
-                                w.region = new TextCorrection.Region(rightPoints.get(0), rightPoints.get(leftPoints.size()-1), leftPoints.get(0), leftPoints.get(rightPoints.size()-1));
+                                w.region = new TextCorrection.Region(rightPoints.get(0), rightPoints.get(rightPoints.size()-1), leftPoints.get(0), leftPoints.get(leftPoints.size()-1));
                             }
                         }
                         else {
@@ -379,13 +375,11 @@ public class OCRTask extends AsyncTask<Bitmap, String, OCRTask.Result> {
      * Both header values come from the native library loaded in the static block.
      */
     public static String loadCertificateHeader() {
-        String temp = getCertHeader();
-        return temp;
+        return getCertHeader();
     }
 
     public static String loadPackageHeader() {
-        String temp = getPkgHeader();
-        return temp;
+        return getPkgHeader();
     }
 
     private static native String getPkgHeader();
@@ -456,8 +450,7 @@ public class OCRTask extends AsyncTask<Bitmap, String, OCRTask.Result> {
         annotateImageRequest.setFeatures(featureList);
         ImageContext imageContext = new ImageContext();
         // Arabic is passed as the only language hint for text detection.
-        String[] ph = {"ar"};
-        List<String> languageHints = Arrays.asList(ph);
+        List<String> languageHints = Arrays.asList("ar");
         imageContext.setLanguageHints(languageHints);
         annotateImageRequest.setImageContext(imageContext);
         imageList.add(annotateImageRequest);
@@ -486,12 +479,12 @@ public class OCRTask extends AsyncTask<Bitmap, String, OCRTask.Result> {
         long elapsed = logElapsed(1, beginTime, "make request");
         beginTime = elapsed;
 
-        BatchAnnotateImagesResponse GOOGLE_JSON = null;
+        BatchAnnotateImagesResponse response = null;
 
         try {
             // UnknownHostException and GoogleJsonResponseException must be caught before the
             // general Exception handler, or their specific error codes would never be reported.
-            GOOGLE_JSON = annotateRequest.execute();
+            response = annotateRequest.execute();
         }
         catch (UnknownHostException e) {
             if (DebugUtil.isDebuggable()) e.printStackTrace();
@@ -519,7 +512,7 @@ public class OCRTask extends AsyncTask<Bitmap, String, OCRTask.Result> {
 
         // parseResponse never returns null, and its failure results still get an image path and an
         // elapsed time.
-        Result result = parseResponse(GOOGLE_JSON);
+        Result result = parseResponse(response);
 
         // Must come after the request is encoded, because this call recycles the picture.
         result.image = saveBitmap(picture);
