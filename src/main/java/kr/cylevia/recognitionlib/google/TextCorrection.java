@@ -236,8 +236,6 @@ public class TextCorrection
         CrossAreaInformation crossArea = null;
         Polygon polygon1 = source.polygon;
         Polygon polygon2 = target.polygon;
-        String text1 = source.getText();
-        String text2 = target.getText();
         double sourceArea = polygon1.getArea();
         double targetArea = polygon2.getArea();
         IntersectionMatrix matrix = polygon1.relate(polygon2);
@@ -468,11 +466,11 @@ public class TextCorrection
         double normalRatio = TextWidthMetrics.getWidthRatio(WidthType.normal);
         double spaceWidth = spaceRatio * pixelWidth1 / textWidthInfo1.getWidth();
         double normalWidth = normalRatio * pixelWidth1 / textWidthInfo1.getWidth();
-        double _1_spaceWidth = spaceRatio * pixelWidth2 / textWidthInfo2.getWidth();
-        double _1_normalWidth = normalRatio * pixelWidth2 / textWidthInfo2.getWidth();
+        double spaceWidth2 = spaceRatio * pixelWidth2 / textWidthInfo2.getWidth();
+        double normalWidth2 = normalRatio * pixelWidth2 / textWidthInfo2.getWidth();
         // The smaller threshold of the two words is kept.
-        spaceWidth = Math.min(spaceWidth, _1_spaceWidth);
-        normalWidth = Math.min(normalWidth, _1_normalWidth);
+        spaceWidth = Math.min(spaceWidth, spaceWidth2);
+        normalWidth = Math.min(normalWidth, normalWidth2);
         // The polygon distance is 0 for touching or overlapping words, which therefore count as
         // adjacent.
         double distance = boundary1.distance(boundary2);
@@ -751,30 +749,30 @@ public class TextCorrection
                     {
                         desiredOrder = wordEdge > lineEdge ? -1 : 1;
                     }
-                    boolean threshHit = false;
+                    boolean inserted = false;
                     switch (desiredOrder)
                     {
                         case -1:
                             sortedTexts.add(index, new TextLine(word, labelingDirection));
-                            threshHit = true;
+                            inserted = true;
                             break;
                         case 0:
                             // When the intercepts are equal, the taller of the two goes first.
                             if (word.region.height() > textLine.region.height())
                             {
                                 sortedTexts.add(index, new TextLine(word, labelingDirection));
-                                threshHit = true;
+                                inserted = true;
                             }
                             else
                             {
                                 sortedTexts.add(index + 1, new TextLine(word, labelingDirection));
-                                threshHit = true;
+                                inserted = true;
                             }
                             break;
                         default:
                             break;
                     }
-                    if (threshHit)
+                    if (inserted)
                     {
                         break;
                     }
@@ -915,7 +913,7 @@ public class TextCorrection
             if (in.readByte() == (byte) 0) {
                 this.alpha = null;
             } else {
-                this.alpha = Double.valueOf(in.readDouble());
+                this.alpha = in.readDouble();
             }
             this.angle = in.readDouble();
         }
@@ -931,7 +929,7 @@ public class TextCorrection
                 dest.writeByte((byte) 0);
             } else {
                 dest.writeByte((byte) 1);
-                dest.writeDouble(this.alpha.doubleValue());
+                dest.writeDouble(this.alpha);
             }
             dest.writeDouble(this.angle);
         }
@@ -1015,7 +1013,7 @@ public class TextCorrection
             if (matcher.find() && matcher.group().equals(text)) {
                 // Only the phonemes of the first syllable are read. A two-phoneme syllable is normal;
                 // any other Hangul text is tall.
-                List<Integer> decomposed = (List<Integer>) new PhonemeParser(text).getPhonemes().get(0);
+                List<Integer> decomposed = new PhonemeParser(text).getPhonemes().get(0);
                 if (decomposed.size() == 2) {
                     char vowel = (char) decomposed.get(1).intValue();
                     this.position = HeightPosition.normal;
@@ -1170,13 +1168,13 @@ public class TextCorrection
                 DebugUtil.e(TextCorrection.TAG, "TextRecognition : vertex list is null");
                 return null;
             } else if (vertexList.isEmpty() || vertexList.size() != 4) {
-                DebugUtil.e(TextCorrection.TAG, MessageFormat.format("TextRecognition : invalid vertex list size[{0}]", new Object[]{Integer.valueOf(vertexList.size())}));
+                DebugUtil.e(TextCorrection.TAG, MessageFormat.format("TextRecognition : invalid vertex list size[{0}]", vertexList.size()));
                 return null;
             } else {
                 StringBuilder messageBuilder = new StringBuilder("{");
                 boolean hasNull = false;
                 for (Vertex v : vertexList) {
-                    messageBuilder.append(MessageFormat.format("({0},{1}),", new Object[]{v.getX(), v.getY()}));
+                    messageBuilder.append(MessageFormat.format("({0},{1}),", v.getX(), v.getY()));
                     hasNull = (hasNull || v.getX() == null) || v.getY() == null;
                 }
                 if (!hasNull) {
@@ -1201,7 +1199,7 @@ public class TextCorrection
                     // ends up in bottomLeft.
                     return new Region(topLeft, topRight, bottomRight, bottomLeft);
                 }
-                DebugUtil.w(TextCorrection.TAG, MessageFormat.format("TextRecognition : vertex list contains null element\n[{0}]", new Object[]{messageBuilder.append("}").toString()}));
+                DebugUtil.w(TextCorrection.TAG, MessageFormat.format("TextRecognition : vertex list contains null element\n[{0}]", messageBuilder.append("}").toString()));
                 return null;
             }
         }
@@ -1316,10 +1314,10 @@ public class TextCorrection
         Coordinate topRight;
 
         Region(int topLeft_x, int topLeft_y, int topRight_x, int topRight_y, int bottomLeft_x, int bottomLeft_y, int bottomRight_x, int bottomRight_y) {
-            this.topLeft = new Coordinate((double) topLeft_x, (double) topLeft_y);
-            this.topRight = new Coordinate((double) topRight_x, (double) topRight_y);
-            this.bottomLeft = new Coordinate((double) bottomLeft_x, (double) bottomLeft_y);
-            this.bottomRight = new Coordinate((double) bottomRight_x, (double) bottomRight_y);
+            this.topLeft = new Coordinate(topLeft_x, topLeft_y);
+            this.topRight = new Coordinate(topRight_x, topRight_y);
+            this.bottomLeft = new Coordinate(bottomLeft_x, bottomLeft_y);
+            this.bottomRight = new Coordinate(bottomRight_x, bottomRight_y);
             computeCenter();
         }
 
@@ -1327,10 +1325,10 @@ public class TextCorrection
          * Vertex values are truncated to int before conversion.
          */
         Region(Vertex topLeft, Vertex topRight, Vertex bottomLeft, Vertex bottomRight) {
-            this.topLeft = new Coordinate((double) topLeft.getX().intValue(), (double) topLeft.getY().intValue());
-            this.topRight = new Coordinate((double) topRight.getX().intValue(), (double) topRight.getY().intValue());
-            this.bottomLeft = new Coordinate((double) bottomLeft.getX().intValue(), (double) bottomLeft.getY().intValue());
-            this.bottomRight = new Coordinate((double) bottomRight.getX().intValue(), (double) bottomRight.getY().intValue());
+            this.topLeft = new Coordinate(topLeft.getX().intValue(), topLeft.getY().intValue());
+            this.topRight = new Coordinate(topRight.getX().intValue(), topRight.getY().intValue());
+            this.bottomLeft = new Coordinate(bottomLeft.getX().intValue(), bottomLeft.getY().intValue());
+            this.bottomRight = new Coordinate(bottomRight.getX().intValue(), bottomRight.getY().intValue());
             computeCenter();
         }
 
@@ -1508,7 +1506,7 @@ public class TextCorrection
             if (direction.angle % 90.0d == 0.0d) {
                 region = rotateByQuadrant(quadrant);
             } else {
-                region = rotateByAngle(quadrant, direction.alpha.doubleValue());
+                region = rotateByAngle(quadrant, direction.alpha);
             }
             return region;
         }
@@ -1716,7 +1714,7 @@ public class TextCorrection
             if (slope != null && slope.isInfinite()) {
                 slope = null;
             }
-            return slope == null ? (this.topLeft.x + this.topRight.x) / 2.0d : this.topLeft.y - (this.topLeft.x * slope.doubleValue());
+            return slope == null ? (this.topLeft.x + this.topRight.x) / 2.0d : this.topLeft.y - (this.topLeft.x * slope);
         }
 
         /**
@@ -1736,7 +1734,7 @@ public class TextCorrection
             if (slope != null && slope.isInfinite()) {
                 slope = null;
             }
-            return slope == null ? (this.topLeft.y + this.bottomLeft.y) / 2.0d : this.topLeft.x - (this.topLeft.y * slope.doubleValue());
+            return slope == null ? (this.topLeft.y + this.bottomLeft.y) / 2.0d : this.topLeft.x - (this.topLeft.y * slope);
         }
 
         /**
@@ -1745,7 +1743,7 @@ public class TextCorrection
          */
         public final int compareAlongAngle(Region otherRegion, double angle) {
             if (angle < 0.0d || angle >= 360.0d) {
-                throw new ArithmeticException(MessageFormat.format("텍스트 각도 [{0}] 가 유효하지 않음", new Object[]{Double.valueOf(angle)}));
+                throw new ArithmeticException(MessageFormat.format("텍스트 각도 [{0}] 가 유효하지 않음", angle));
             }
             double offset1 = getOtherEdgeIntercept(angle);
             double offset2 = otherRegion.getOtherEdgeIntercept(angle);
