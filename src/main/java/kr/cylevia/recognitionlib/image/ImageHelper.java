@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Matrix;
@@ -221,7 +222,7 @@ public class ImageHelper {
             if (outWidth <= size && outHeight <= size) {
                 options.inSampleSize = 1;
             } else {
-                final double scale = Math.max(size, size);
+                final double scale = size;
                 final double factor = scale / Math.max(outHeight, outWidth);
                 // Picks the nearest power of two, e.g. a 4000 px image into 288 px gives factor
                 // 0.072, log ratio about 3.8, pow 4, inSampleSize 16, so the decode is 250 px.
@@ -260,7 +261,7 @@ public class ImageHelper {
         Bitmap framedBitmap = Bitmap.createBitmap(resultWidth, resultHeight, Bitmap.Config.ARGB_8888);
 
         if (makeTransparent) {
-            framedBitmap.eraseColor(0x00000000);
+            framedBitmap.eraseColor(Color.TRANSPARENT);
         }
 
         Canvas canvas = new Canvas(framedBitmap);
@@ -347,7 +348,7 @@ public class ImageHelper {
         }
 
         image.scalePercent(scale);
-        image.setAlignment(5);
+        image.setAlignment(Image.ALIGN_MIDDLE);
 
         try {
             document.add(image);
