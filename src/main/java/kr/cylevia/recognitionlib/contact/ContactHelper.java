@@ -362,8 +362,6 @@ public class ContactHelper {
 							null);
 			if (cursorPhone == null) throw new NullPointerException("cursor phone is null!");
 
-			cursorPhone.getColumnCount();
-
 			while (cursorPhone.moveToNext()) {
 				String pNumber = cursorPhone.getString(cursorPhone.getColumnIndex(CommonDataKinds.Phone.NUMBER));
 				int pType = cursorPhone.getInt(cursorPhone.getColumnIndex(CommonDataKinds.Phone.TYPE));
@@ -519,8 +517,8 @@ public class ContactHelper {
 						if (groupId == null) {
 							// ensureGroup creates the group in the user's account or the fallback
 							// account. If it fails, the membership is skipped and only logged.
-							boolean spNamedGroup = ensureGroup(context, groupTitle);
-							if (spNamedGroup) {
+							boolean created = ensureGroup(context, groupTitle);
+							if (created) {
 								groupId = getGroupId(context, groupTitle);
 							} else {
 								groupId = null;
@@ -737,12 +735,12 @@ public class ContactHelper {
 				// throws).
 				if (pair.first == null && account != null) {
 					// 2. 계정의 그룹 정보로 아이디를 찾는다.
-					List<Pair<Long, String>> pairs = getGroupsByTitleAndAccount(context, pair.second, (account != null) ? account.name : null);
+					List<Pair<Long, String>> pairs = getGroupsByTitleAndAccount(context, pair.second, account.name);
 					if (pairs != null && !pairs.isEmpty()) {
 						g = new GroupRecord(pairs.get(0).first,
 						                    pairs.get(0).second,
-						                    (account != null) ? account.name : null,
-						                    (account != null) ? account.type : null);
+						                    account.name,
+						                    account.type);
 					}
 				}
 				// Runs when the id is null and the user's account has no group of that title; the
@@ -756,14 +754,14 @@ public class ContactHelper {
 				}
 
 				// The group is skipped when any existing raw contact already has it by row id.
-				boolean noGroup4Pair = true;
+				boolean noContactHasGroup = true;
 				for (ContactInformation contact : contactInformation) {
 					if (null != g && contact.isGroupDataExists() && contact.hasGroup(g.id)) {
-						noGroup4Pair = false;
+						noContactHasGroup = false;
 						break;
 					}
 				}
-				if (g != null && noGroup4Pair) {
+				if (g != null && noContactHasGroup) {
 					ContactInformation contactInfo = null;
 					for (ContactInformation contact : contactInformation) {
 						// The group goes to the raw contact of the same account. When none exists,
@@ -959,13 +957,13 @@ public class ContactHelper {
 			ContentResolver resolver = context.getContentResolver();
 			ContentProviderResult[] results = resolver.applyBatch(ContactsContract.AUTHORITY, operations);
 			// Result index, used only in the debug log.
-			int cursor = 0;
+			int resultIndex = 0;
 			for (ContentProviderResult result : results) {
 				String count = (result.count != null) ? result.count.toString() : "null";
 				String uri = (result.uri != null) ? result.uri.toString() : "null";
 				DebugUtil.d(TAG, String.format(Locale.getDefault(),
 				                               "update contact result[%d] : %s/%s",
-				                               cursor++, count, uri));
+				                               resultIndex++, count, uri));
 			}
 
 			if (!unprocessedGroups.isEmpty()) {
