@@ -21,7 +21,7 @@ public class CustomProgressDialog extends ProgressDialog {
         // The custom layout replaces the default dialog view, so the message can only be placed
         // into its text view after setContentView.
         setContentView(R.layout.custom_dialog);
-        TextView textView = (TextView) findViewById(R.id.textAlert1);
+        TextView textView = findViewById(R.id.textAlert1);
         textView.setText(message);
     }
 }

@@ -37,8 +37,8 @@ public class PackageManagerUtils {
 
         try {
             MessageDigest md = MessageDigest.getInstance("SHA1");
-            byte[] publicKey = md.digest(cert);
-            return BaseEncoding.base16().lowerCase().encode(publicKey);
+            byte[] digest = md.digest(cert);
+            return BaseEncoding.base16().lowerCase().encode(digest);
         } catch (NoSuchAlgorithmException e) {
             return null;
         }
