@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.CursorTreeAdapter;
 import android.widget.ImageView;
 
@@ -383,9 +384,9 @@ public class DocumentListAdapter extends CursorTreeAdapter {
 		holder.text = textContent;
 		
       	// 썸네일 작업 중에는 로딩 이미지를 표시한다.
-		int requestCount = activity.requestCount;
-		Boolean pendingUpdate = activity.isPendingThumbnailUpdate();
-		if (requestCount == 2 || pendingUpdate) {
+		int scrollState = activity.scrollState;
+		boolean pendingUpdate = activity.isPendingThumbnailUpdate();
+		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING || pendingUpdate) {
 			holder.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 			holder.setThumbnail(ImageResource.getLoadingDrawable());
 			holder.thumbnailSet = false;

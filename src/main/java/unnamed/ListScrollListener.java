@@ -21,7 +21,7 @@ public final class ListScrollListener implements AbsListView.OnScrollListener {
    }
 
    public final void onScrollStateChanged(AbsListView view, int scrollState) {
-      if(MainListActivity.getRequestCount(this.activity) == 2 && scrollState != 2) {
+      if(MainListActivity.getScrollState(this.activity) == SCROLL_STATE_FLING && scrollState != SCROLL_STATE_FLING) {
          Handler handler = MainListActivity.getHandler(this.activity);
          Message message = handler.obtainMessage(1, this.activity);
          handler.removeMessages(1);
@@ -32,11 +32,11 @@ public final class ListScrollListener implements AbsListView.OnScrollListener {
          }
 
          MainListActivity.setThumbnailPending(this.activity, true);
-      } else if(scrollState == 2) {
+      } else if(scrollState == SCROLL_STATE_FLING) {
          MainListActivity.setThumbnailPending(this.activity, false);
          MainListActivity.getHandler(this.activity).removeMessages(1);
       }
 
-      MainListActivity.setRequestCount(this.activity, scrollState);
+      MainListActivity.setScrollState(this.activity, scrollState);
    }
 }

@@ -3,6 +3,7 @@ package unnamed;
 import android.annotation.SuppressLint;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 
 import kr.cylevia.documentrecognition_ar.MainListActivity;
 
@@ -20,10 +21,9 @@ public final class ListTouchListener implements View.OnTouchListener {
    @SuppressLint({"ClickableViewAccessibility"})
    public final boolean onTouch(View view, MotionEvent event) {
       int action = event.getAction();
-      // ready once the finger is lifted (ACTION_UP) or the gesture is cancelled (ACTION_CANCEL)
-      MainListActivity.setReady(this.activity, action == 1 || action == 3);
+      MainListActivity.setReady(this.activity, action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL);
       if(MainListActivity.isReady(this.activity)) {
-         if(MainListActivity.getRequestCount(this.activity) != 2) {
+         if(MainListActivity.getScrollState(this.activity) != AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
             MainListActivity.scheduleThumbnailRefresh(this.activity);
          }
       }

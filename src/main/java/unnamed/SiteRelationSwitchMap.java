@@ -8,7 +8,7 @@ import kr.cylevia.recognitionlib.google.TextCorrection;
  */
 public final class SiteRelationSwitchMap {
     static final int[] modeSwitchMap = new int[Mode.values().length];
-    public static final int[] $SwitchMap$kr$cylevia$recognitionlib$google$TextCorrection$SiteRelation;
+    public static final int[] siteRelationCases;
 
     static {
         try {
@@ -16,15 +16,15 @@ public final class SiteRelationSwitchMap {
         } catch (NoSuchFieldError e) {}
         // Each slot is guarded. A constant missing at runtime leaves its slot 0, which matches no
         // case.
-        $SwitchMap$kr$cylevia$recognitionlib$google$TextCorrection$SiteRelation = new int[TextCorrection.SiteRelation.values().length];
+        siteRelationCases = new int[TextCorrection.SiteRelation.values().length];
         try {
-            $SwitchMap$kr$cylevia$recognitionlib$google$TextCorrection$SiteRelation[TextCorrection.SiteRelation.adjacent.ordinal()] = 1;
+            siteRelationCases[TextCorrection.SiteRelation.adjacent.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$kr$cylevia$recognitionlib$google$TextCorrection$SiteRelation[TextCorrection.SiteRelation.spaced.ordinal()] = 2;
+            siteRelationCases[TextCorrection.SiteRelation.spaced.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$kr$cylevia$recognitionlib$google$TextCorrection$SiteRelation[TextCorrection.SiteRelation.near.ordinal()] = 3;
+            siteRelationCases[TextCorrection.SiteRelation.near.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
     }
 }

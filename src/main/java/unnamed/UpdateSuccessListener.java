@@ -3,6 +3,8 @@ package unnamed;
 import android.content.IntentSender;
 
 import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.UpdateAvailability;
 import com.google.android.play.core.tasks.OnSuccessListener;
 
 import kr.cylevia.documentrecognition_ar.MainListActivity;
@@ -16,11 +18,11 @@ public final class UpdateSuccessListener implements OnSuccessListener {
 
     @Override
     public final void onSuccess(Object appUpdateInfo) {
-        // In Play Core, availability 2 is UPDATE_AVAILABLE and type 1 is IMMEDIATE. Only then does
-        // it start the immediate update, with its result under request code 13579.
-        if ((((AppUpdateInfo) appUpdateInfo).updateAvailability() == 2) && ((AppUpdateInfo) appUpdateInfo).isUpdateTypeAllowed(1))
+        // An immediate update starts only when one is available and allowed; its result comes back
+        // under RC_UPDATE.
+        if ((((AppUpdateInfo) appUpdateInfo).updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) && ((AppUpdateInfo) appUpdateInfo).isUpdateTypeAllowed(AppUpdateType.IMMEDIATE))
             try {
-                activity.appUpdateManager.startUpdateFlowForResult((AppUpdateInfo) appUpdateInfo, 1, activity, 13579);
+                activity.appUpdateManager.startUpdateFlowForResult((AppUpdateInfo) appUpdateInfo, AppUpdateType.IMMEDIATE, activity, MainListActivity.RC_UPDATE);
             }
             catch (IntentSender.SendIntentException e) {
             }

@@ -93,13 +93,13 @@ public class MainListActivity extends MonitorActivity implements IabBroadcastLis
     static final int RC_GALLERY = 1003;
     static final int RC_DOCUMENT = 1004;
     static final int RC_REQUEST = 10001;
-    static final int RC_UPDATE = 13579;
+    public static final int RC_UPDATE = 13579;
 
     // one row a date; the adapter needs an _id and reads the COUNT of its documents
     private static final String[] GROUP_COLUMNS = new String[]{ DocColumns.ID, DocColumns.DATE, "count(*) AS COUNT" };
 
-    // scroll state of the list: 2 (fling) shows loading thumbnails until the list settles
-    public int requestCount;
+    // scroll state of the list: a fling shows loading thumbnails until the list settles
+    public int scrollState;
     private boolean ready;
     private boolean thumbnailPending;
     private final Handler handler = new ListHandler((byte) 0);
@@ -217,7 +217,7 @@ public class MainListActivity extends MonitorActivity implements IabBroadcastLis
 
     public static boolean onListChildClick(MainListActivity activity, View view) {
         ChildViewHolder holder = (ChildViewHolder) view.getTag();
-        switch (OcrErrorSwitchMap.$SwitchMap$unnamed$ListMode[activity.listMode.ordinal()]) {
+        switch (OcrErrorSwitchMap.listModeCases[activity.listMode.ordinal()]) {
             case 2:
                 activity.adapter.toggleChild(holder);
                 activity.adapter.notifyDataSetChanged();    // the date's selected-count badge
@@ -465,12 +465,12 @@ public class MainListActivity extends MonitorActivity implements IabBroadcastLis
         return activity.handler;
     }
 
-    public static int getRequestCount(MainListActivity activity) {
-        return activity.requestCount;
+    public static int getScrollState(MainListActivity activity) {
+        return activity.scrollState;
     }
 
-    public static void setRequestCount(MainListActivity activity, int count) {
-        activity.requestCount = count;
+    public static void setScrollState(MainListActivity activity, int scrollState) {
+        activity.scrollState = scrollState;
     }
 
     public static boolean isReady(MainListActivity activity) {
@@ -561,8 +561,8 @@ public class MainListActivity extends MonitorActivity implements IabBroadcastLis
 
     public void openSubDialog() {
         View dialogView = View.inflate(this, R.layout.dialog_ad_init, null);
-        ImageView img = (ImageView) dialogView.findViewById(R.id.dialog_img);
-        LinearLayout bgView = (LinearLayout) dialogView.findViewById(R.id.subscribe_bg);
+        ImageView img = dialogView.findViewById(R.id.dialog_img);
+        LinearLayout bgView = dialogView.findViewById(R.id.subscribe_bg);
         img.setImageResource(R.mipmap.dialog_document_load_img);
         bgView.setBackgroundResource(R.mipmap.dialog_ad_bg);
         new AlertDialog.Builder(this)
