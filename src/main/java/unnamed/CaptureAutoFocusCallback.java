@@ -16,7 +16,7 @@ public final class CaptureAutoFocusCallback implements Camera.AutoFocusCallback 
       if(success) {
          CaptureActivity.getRootFrame(this.activity).postDelayed(new TakePictureRunnable(this), 500L);
       } else {
-         Toast.makeText(this.activity.getApplicationContext(), "초점을 잡을 수 없습니다.", 1).show();
+         Toast.makeText(this.activity.getApplicationContext(), "초점을 잡을 수 없습니다.", Toast.LENGTH_LONG).show();
       }
 
    }

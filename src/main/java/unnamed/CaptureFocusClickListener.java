@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.pm.ActivityInfo;
 import android.view.View;
 
 import kr.cylevia.documentrecognition_ar.capture.CaptureActivity;
@@ -13,7 +14,7 @@ public final class CaptureFocusClickListener extends OnSingleClickListener {
    }
 
    public final void onSingleClick(View view) {
-      this.activity.setRequestedOrientation(5);
+      this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
       CaptureActivity.deactivate(this.activity);
       CaptureActivity.getPreview(this.activity).camera.autoFocus(this.activity.autoFocusCallback);
    }

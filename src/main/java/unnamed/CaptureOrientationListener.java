@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.hardware.SensorManager;
 import android.view.OrientationEventListener;
 
 import kr.cylevia.documentrecognition_ar.capture.CaptureActivity;
@@ -9,7 +10,7 @@ public final class CaptureOrientationListener extends OrientationEventListener {
    final CaptureActivity activity;
 
    public CaptureOrientationListener(CaptureActivity activity, Context context) {
-      super(context, 2);
+      super(context, SensorManager.SENSOR_DELAY_UI);
       this.activity = activity;
    }
 

@@ -23,8 +23,7 @@ public final class DeleteSelectedDocumentsListener implements DialogInterface.On
         // Deletes every id in the set. Selection mode is reset before groups reload, then the
         // dialog closes.
         DatabaseHelper.deleteDocuments(activity, documentIds);
-        // Duration 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(activity, R.string.docu_str_document_deleted, 0).show();
+        Toast.makeText(activity, R.string.docu_str_document_deleted, Toast.LENGTH_SHORT).show();
         MainListActivity.resetListMode(activity);
         MainListActivity.refreshGroups(activity);
         dialogInterface.dismiss();

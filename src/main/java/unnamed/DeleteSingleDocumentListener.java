@@ -22,9 +22,8 @@ public final class DeleteSingleDocumentListener implements DialogInterface.OnCli
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         // Wraps the stored value in a one-element set to reuse the bulk delete.
-        DatabaseHelper.deleteDocuments(activity, new HashSet<>(Arrays.asList(new Integer[] {Integer.valueOf(position)})));
-        // Duration 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(activity, R.string.docu_str_document_deleted, 0).show();
+        DatabaseHelper.deleteDocuments(activity, new HashSet<>(Arrays.asList(position)));
+        Toast.makeText(activity, R.string.docu_str_document_deleted, Toast.LENGTH_SHORT).show();
         // Groups are reloaded after the delete, so the list drops the entry.
         MainListActivity.refreshGroups(activity);
     }

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
+import kr.cylevia.documentrecognition_ar.R;
 import kr.cylevia.documentrecognition_ar.TranslationActivity;
 
 public final class LanguageSelectListener implements DialogInterface.OnClickListener {
@@ -18,11 +19,11 @@ public final class LanguageSelectListener implements DialogInterface.OnClickList
       String language = this.languages[which];
       String languageCode = TranslationActivity.findLanguageCode(this.activity, language);
       if(languageCode == null) {
-         Toast.makeText(this.activity, 2131689638, 0).show();
+         Toast.makeText(this.activity, R.string.msg_unknown_language, Toast.LENGTH_SHORT).show();
       } else {
          this.activity.currentLocale = languageCode;
          this.activity.sourceLanguageButton.setText(language);
-         Toast.makeText(this.activity, 2131689640, 0).show();
+         Toast.makeText(this.activity, R.string.msg_source_language_changed, Toast.LENGTH_SHORT).show();
       }
 
       dialog.dismiss();

@@ -13,8 +13,7 @@ import android.view.ViewOutlineProvider;
 
 @RequiresApi(21)
 public final class LollipopViewUtils {
-    // android.R.attr.stateListAnimator
-    private static final int[] stateListAnimatorAttrs = new int[]{16843848};
+    private static final int[] stateListAnimatorAttrs = new int[]{android.R.attr.stateListAnimator};
 
     public static void setOutlineBounds(View view) {
         view.setOutlineProvider(ViewOutlineProvider.BOUNDS);
@@ -38,10 +37,9 @@ public final class LollipopViewUtils {
     public static void setElevationStates(View view, float f) {
         int animDuration = view.getResources().getInteger(R.integer.app_bar_elevation_anim_duration);
         StateListAnimator stateListAnimator = new StateListAnimator();
-        // 16842910 is android.R.attr.enabled
-        stateListAnimator.addState(new int[]{16842910, R.attr.state_collapsible, -R.attr.state_collapsed}, ObjectAnimator.ofFloat(view, "elevation", new float[]{0.0F}).setDuration((long) animDuration));
-        stateListAnimator.addState(new int[]{16842910}, ObjectAnimator.ofFloat(view, "elevation", new float[]{f}).setDuration((long) animDuration));
-        stateListAnimator.addState(new int[0], ObjectAnimator.ofFloat(view, "elevation", new float[]{0.0F}).setDuration(0L));
+        stateListAnimator.addState(new int[]{android.R.attr.state_enabled, R.attr.state_collapsible, -R.attr.state_collapsed}, ObjectAnimator.ofFloat(view, "elevation", 0.0F).setDuration(animDuration));
+        stateListAnimator.addState(new int[]{android.R.attr.state_enabled}, ObjectAnimator.ofFloat(view, "elevation", f).setDuration(animDuration));
+        stateListAnimator.addState(new int[0], ObjectAnimator.ofFloat(view, "elevation", 0.0F).setDuration(0L));
         view.setStateListAnimator(stateListAnimator);
     }
 }

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
+import kr.cylevia.documentrecognition_ar.R;
 import kr.cylevia.documentrecognition_ar.TranslationActivity;
 
 public final class TranslateDialogListener implements DialogInterface.OnClickListener {
@@ -22,7 +23,7 @@ public final class TranslateDialogListener implements DialogInterface.OnClickLis
       String language = this.languages[which];
       String languageCode = TranslationActivity.findLanguageCode(this.activity, language);
       if(languageCode == null) {
-         Toast.makeText(this.activity, 2131689638, 0).show();
+         Toast.makeText(this.activity, R.string.msg_unknown_language, Toast.LENGTH_SHORT).show();
       } else {
          this.activity.rootLayout.postDelayed(new TranslateRunnable(this, this.sourceLanguage, languageCode, this.text), 100L);
          this.activity.targetLanguageButton.setText(language);
