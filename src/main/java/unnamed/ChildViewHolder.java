@@ -42,14 +42,14 @@ public class ChildViewHolder {
     private int cachedCount = 0;
     
     ChildViewHolder(View view) {
-        this.thumbnailView = (ImageView) view.findViewById(R.id.thumbnail);
+        this.thumbnailView = view.findViewById(R.id.thumbnail);
         
-        this.kindView = (TextView) view.findViewById(R.id.title_type);        		//글자해석, 주소록 ..
-        this.extraView = (TextView) view.findViewById(R.id.selected_font);     		//문서 설명
+        this.kindView = view.findViewById(R.id.title_type);        		//글자해석, 주소록 ..
+        this.extraView = view.findViewById(R.id.selected_font);     		//문서 설명
         
-        this.dateView = (TextView) view.findViewById(R.id.date_text);        		//문서 일자
-        this.contentView = (TextView) view.findViewById(R.id.title_content);   		//문서 내용
-        this.checkContainer = (FrameLayout) view.findViewById(R.id.check_container);		//체크된 항목을 표시하는 배경 컨테이너
+        this.dateView = view.findViewById(R.id.date_text);        		//문서 일자
+        this.contentView = view.findViewById(R.id.title_content);   		//문서 내용
+        this.checkContainer = view.findViewById(R.id.check_container);		//체크된 항목을 표시하는 배경 컨테이너
         
         this.checked = false;
     }

@@ -25,8 +25,8 @@ public class GroupViewHolder {
     TextView countText;	//그룹에 속한 항목의 개수 표시
     
     GroupViewHolder(View view) {
-        this.selectedBadge = (TextView) view.findViewById(R.id.checked_count);        
-        this.dateText = (TextView) view.findViewById(R.id.date_text);
-        this.countText = (TextView) view.findViewById(R.id.match_count);        
+        this.selectedBadge = view.findViewById(R.id.checked_count);        
+        this.dateText = view.findViewById(R.id.date_text);
+        this.countText = view.findViewById(R.id.match_count);        
     }
 }

@@ -29,7 +29,6 @@ public final class ViewOffsetHelper {
       // moves the view by 15, to 125.
       ViewCompat.offsetTopAndBottom(this.view, this.topOffset - (this.view.getTop() - this.layoutTop));
       ViewCompat.offsetLeftAndRight(this.view, this.leftOffset - (this.view.getLeft() - this.layoutLeft));
-      return;
    }
    /**
     * Returns true only when the offset changed. An equal value moves nothing.

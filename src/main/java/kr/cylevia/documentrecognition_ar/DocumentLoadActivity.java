@@ -3,8 +3,6 @@ package kr.cylevia.documentrecognition_ar;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Configuration;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
@@ -131,10 +129,10 @@ public class DocumentLoadActivity extends AppCompatActivity
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
-        documentImage = (ImageView) findViewById(R.id.document_image); //이미지
-        ocrEditText = (EditText) findViewById(R.id.ocr_text);
+        documentImage = findViewById(R.id.document_image); //이미지
+        ocrEditText = findViewById(R.id.ocr_text);
         ocrEditText.setMovementMethod(LinkMovementMethod.getInstance());
-        textScrollView = (ScrollView) findViewById(R.id.text_scrollview);
+        textScrollView = findViewById(R.id.text_scrollview);
 
         Intent intent = getIntent();
 
@@ -147,12 +145,12 @@ public class DocumentLoadActivity extends AppCompatActivity
         jobStartedAt = intent.getLongExtra("extras.job_started", 0);
         ocrCompletedAt = intent.getLongExtra("extras.ocr_completed", 0);
 
-        toggleButton = (ImageButton) findViewById(R.id.fab);
-        toggleLabel = (TextView) findViewById(R.id.toggle);
+        toggleButton = findViewById(R.id.fab);
+        toggleLabel = findViewById(R.id.toggle);
 
         // 디버그인 경우에만...
         if (DebugUtil.isDebuggable()) {
-            ImageButton copyButton = (ImageButton) findViewById(R.id.copy_btn);
+            ImageButton copyButton = findViewById(R.id.copy_btn);
             copyButton.setOnLongClickListener(new DocumentLoadLongClickListener(this));
         }
         Bitmap bmp = BitmapFactory.decodeFile(imagePath);
@@ -165,7 +163,6 @@ public class DocumentLoadActivity extends AppCompatActivity
 
         ocrEditText.setText(ocrText);
         documentId = Integer.parseInt(docId);
-        ocrEditText.getText();
         if (!TextUtils.isEmpty(ocrText)) {
             DatabaseHelper.updateDocumentText(this, documentId, ocrText);
         }
@@ -198,14 +195,12 @@ public class DocumentLoadActivity extends AppCompatActivity
 
     public void openSubDialog() {
         Context mContext = this;
-        Resources res = getResources();
-        Configuration conf = res.getConfiguration();
 
         View dialogView = View.inflate(mContext, R.layout.dialog_ad_init, null);
         android.support.v7.app.AlertDialog.Builder dlg = new android.support.v7.app.AlertDialog.Builder(mContext);
 
-        ImageView img = (ImageView) dialogView.findViewById(R.id.dialog_img);
-        LinearLayout bgView = (LinearLayout) dialogView.findViewById(R.id.subscribe_bg);
+        ImageView img = dialogView.findViewById(R.id.dialog_img);
+        LinearLayout bgView = dialogView.findViewById(R.id.subscribe_bg);
 
         img.setImageResource(R.mipmap.dialog_document_load_img);
         bgView.setBackgroundResource(R.mipmap.dialog_ad_bg);
@@ -338,7 +333,6 @@ public class DocumentLoadActivity extends AppCompatActivity
             case R.id.document_share:
                 if (isPurchased) {
                     String subject = getString(R.string.msg_share_result);
-                    File file = new File(imagePath);
                     String textString = ocrEditText.getText().toString();
 
                     startActivity(Intent.createChooser(new Intent(Intent.ACTION_SEND)
@@ -360,11 +354,11 @@ public class DocumentLoadActivity extends AppCompatActivity
                 documentImage.setVisibility(textMode ? View.INVISIBLE : View.VISIBLE);
                 textScrollView.setVisibility(textMode ? View.VISIBLE : View.INVISIBLE);
 
-                String imageModeStr = getString(R.string.text_mode);
-                String textModeStr = getString(R.string.image_mode);
+                String textModeStr = getString(R.string.text_mode);
+                String imageModeStr = getString(R.string.image_mode);
 
                 toggleButton.setImageResource(textMode ? R.mipmap.fab_text : R.mipmap.fab_image);
-                toggleLabel.setText(textMode ? textModeStr : imageModeStr);
+                toggleLabel.setText(textMode ? imageModeStr : textModeStr);
 
                 if (!textMode) {
                     KeyboardHelper.hideKeyboard(this);

@@ -120,8 +120,8 @@ public class DocumentPaperActivity extends AppCompatActivity
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
-        documentImage = (ImageView) findViewById(R.id.document_image); //이미지
-        editText = (EditText) findViewById(R.id.ocr_text);
+        documentImage = findViewById(R.id.document_image); //이미지
+        editText = findViewById(R.id.ocr_text);
 
         Intent intent = getIntent();
 
@@ -200,8 +200,8 @@ public class DocumentPaperActivity extends AppCompatActivity
         View dialogView = View.inflate(this, R.layout.dialog_ad_init, null);
         android.support.v7.app.AlertDialog.Builder dlg = new android.support.v7.app.AlertDialog.Builder(this);
 
-        ImageView img = (ImageView) dialogView.findViewById(R.id.dialog_img);
-        LinearLayout bgView = (LinearLayout) dialogView.findViewById(R.id.subscribe_bg);
+        ImageView img = dialogView.findViewById(R.id.dialog_img);
+        LinearLayout bgView = dialogView.findViewById(R.id.subscribe_bg);
 
         img.setImageResource(R.mipmap.dialog_document_load_img);
         bgView.setBackgroundResource(R.mipmap.dialog_ad_bg);
