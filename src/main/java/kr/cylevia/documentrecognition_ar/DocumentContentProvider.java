@@ -59,7 +59,7 @@ public class DocumentContentProvider extends ContentProvider
    /**
     * True only if at least one document has this date. A null or empty cursor counts as no group.
     */
-   private boolean isGroupExists2(Integer lDate)
+   private boolean isGroupExists(Integer date)
    {
       SQLiteDatabase db = dbHelper.getReadableDatabase();
       SQLiteQueryBuilder queryBuilder = new SQLiteQueryBuilder();
@@ -72,21 +72,21 @@ public class DocumentContentProvider extends ContentProvider
          cursor = queryBuilder.query(db,
                new String[]{ MessageFormat.format("count({0})", DocColumns.ID) },
                DocColumns.DATE + "=?",
-               new String[]{ lDate.toString() }, null, null, null, null);
+               new String[]{ date.toString() }, null, null, null, null);
 
          if (cursor == null)
          {
-            Log.d(TAG, MessageFormat.format("isGroupExists({0}) query return null", lDate));
+            Log.d(TAG, MessageFormat.format("isGroupExists({0}) query return null", date));
             return false;
          }
 
          if (!cursor.moveToFirst())
          {
-            Log.d(TAG, MessageFormat.format("isGroupExists({0}) query get empty cursor", lDate));
+            Log.d(TAG, MessageFormat.format("isGroupExists({0}) query get empty cursor", date));
             return false;
          }
          int count = cursor.getInt(0);
-         Log.d(TAG, MessageFormat.format("isGroupExists({0}) query get cursor({1})", lDate, count));
+         Log.d(TAG, MessageFormat.format("isGroupExists({0}) query get cursor({1})", date, count));
          ret = count > 0;
       }
       finally
@@ -242,7 +242,7 @@ public class DocumentContentProvider extends ContentProvider
             int date = inputValues.getAsInteger(DocColumns.DATE);
             // Must be checked before the insert, because afterwards the date always exists. A new
             // date means a new group, so group listeners are notified as well.
-            if (!isGroupExists2(date))
+            if (!isGroupExists(date))
             {
                sendNotification = true;
                Log.d(TAG, MessageFormat.format("new groups({0}) will be inserted", date));
@@ -356,8 +356,7 @@ public class DocumentContentProvider extends ContentProvider
             for (int from = 0; from < deleteArgs.size(); from += 999)
             {
                List<String> slice = deleteArgs.subList(from, Math.min(from + 999, deleteArgs.size()));
-               String[] dargs = new String[slice.size()];
-               dargs = slice.toArray(dargs);
+               String[] dargs = slice.toArray(new String[slice.size()]);
                result += db.delete("documents", DocColumns.ID + " IN (" + TextUtils.join(",", Collections.nCopies(dargs.length, "?")) + ")", dargs);
             }
          }
@@ -366,7 +365,7 @@ public class DocumentContentProvider extends ContentProvider
          // enough to notify GROUP_URI.
          for (Integer i : datesCollector)
          {
-            if (!isGroupExists2(i))
+            if (!isGroupExists(i))
             {
                // 이후부터는 그룹채크 하지 않는다
                broadCastDeleting = true;

@@ -36,7 +36,7 @@ public class CaptureActivity extends AppCompatActivity implements WriteJpegTask.
     private int currentOrientation = 0;
     private int savedUiVisibility;
     private TextView rotatingLabel;
-    private OrientationEventListener myOrientationEventListener;
+    private OrientationEventListener orientationListener;
 
     public static String getOutputPath(CaptureActivity a) {
         return a.outputPath;
@@ -90,17 +90,17 @@ public class CaptureActivity extends AppCompatActivity implements WriteJpegTask.
         savedUiVisibility |= uiOptions;
 
         // Enabled only when orientation can be detected; otherwise currentOrientation stays 0.
-        myOrientationEventListener = new CaptureOrientationListener(this, this);
-        if (myOrientationEventListener.canDetectOrientation()) {
-            myOrientationEventListener.enable();
+        orientationListener = new CaptureOrientationListener(this, this);
+        if (orientationListener.canDetectOrientation()) {
+            orientationListener.enable();
         } else {
-            myOrientationEventListener.disable();
+            orientationListener.disable();
         }
     }
 
     @Override
     protected void onDestroy() {
-        myOrientationEventListener.disable();
+        orientationListener.disable();
         super.onDestroy();
     }
 
@@ -145,14 +145,13 @@ public class CaptureActivity extends AppCompatActivity implements WriteJpegTask.
     }
 
     /** 단말 방향감지 이벤트 콜백에 의해 호출. */
-    public static void handleOrientation(CaptureActivity activity, int param) {
+    public static void handleOrientation(CaptureActivity activity, int orientation) {
 
-        // -1 is OrientationEventListener.ORIENTATION_UNKNOWN.
-        if(param == -1 || !activity.isActive()) // 방향을 알 수 없거나 비활성 상태인 경우 처리 않함.
+        if(orientation == OrientationEventListener.ORIENTATION_UNKNOWN || !activity.isActive()) // 방향을 알 수 없거나 비활성 상태인 경우 처리 않함.
             return;
 
         // Set the camera rotation param
-        int corrected = (param + 45) / 90 * 90;
+        int corrected = (orientation + 45) / 90 * 90;
         int rotation = (corrected + 90) % 360;
         if (activity.currentOrientation != rotation) {
             DebugUtil.d("cap.activity", String.format(
